@@ -17,6 +17,7 @@ public final class Enemy
 
 
     boolean hurt;
+    boolean scored;
 
     int direction;   // 0 trên, 1 xuống, 2 trái, 3 phải
 
@@ -68,6 +69,7 @@ public final class Enemy
         this.active = true;
         this.finished = false;
         this.hurt = false;
+        this.scored = false;
         this.sweepRequested = false;
         this.bombRequested = false;
         this.shootTimer = 0;
@@ -355,7 +357,7 @@ public final class Enemy
                         this.saveHighScores();
                         this.saveScore(0);
                     }
-                    GameScreen2.requestState(23);
+                    GameScreen2.setState(23);
                     break;
                 }
                 break;
@@ -384,7 +386,7 @@ public final class Enemy
                         this.saveHighScores();
                         this.saveScore(1);
                     }
-                    GameScreen2.requestState(23);
+                    GameScreen2.setState(23);
                     break;
                 }
                 break;
@@ -426,7 +428,7 @@ public final class Enemy
                         this.saveScore(2);
                     }
                     // Type 12 switches to state 24, while types 8 and 9 switch to state 23.
-                    GameScreen2.requestState(24);
+                    GameScreen2.setState(24);
                 }
                 break;
         }
@@ -1310,8 +1312,8 @@ public final class Enemy
                 // visible.
                 if (this.type == 6)
                 {
-                    this.game.cursor.moveTo(posX, posY);
-                    Cursor.visible = true;
+                    this.game.cursor.showAt(posX, posY);
+                    Cursor.active = true;
                 }
                 GameScreen2.bossPhase += 2;
                 if (GameScreen2.bossPhase >= 31)

@@ -110,7 +110,7 @@ implements Runnable {
         g.setClip(0, 0, 176, 220);
         graphics.setFont(font);
         if (this.loadState < 0) {
-            this.gameState.updateState();
+            this.gameState.applyPendingState();
             if (screenEnabled != 0 && screen != null && screenActive && hidden) {
                 GameCanvas.setScreen(screen);
             }
@@ -135,11 +135,11 @@ implements Runnable {
                 GameCanvas.clearScreen(0xFFFFFF);
                 graphics.drawImage(canvas.loadingImage, 88, 110, 3);
                 if (GameScreen2.stepTimer == 1) {
-                    canvas.gameState.init();
-                    canvas.gameState.initScreens();
+                    canvas.gameState.loadMenu();
+                    canvas.gameState.loadScreens();
                 }
                 if (++GameScreen2.stepTimer > 20) {
-                    GameScreen2.requestState(7);
+                    GameScreen2.setState(7);
                     canvas.loadingImage = null;
                     canvas.loadState = -100;
                 }

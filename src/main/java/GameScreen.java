@@ -61,8 +61,8 @@ public final class GameScreen
    */
   public final void reset()
   {
-    resources.d();
-    state.bgSprites.d();
+    resources.reset();
+    state.bgSprites.reset();
 
     tick = 0;
 
@@ -105,23 +105,23 @@ public final class GameScreen
     {
       // The same background is drawn twice at two separate vertical offsets, which are advanced
       // and wrapped further down.
-      GameCanvas.graphics.drawImage(state.bgSprites.a(16), 0, state.coinCount, 0 | 0x14);
-      GameCanvas.graphics.drawImage(state.bgSprites.a(16), 0, state.initialStatus, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(16), 0, state.coinCount, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(16), 0, state.initialStatus, 0 | 0x14);
     }
     else if (state.stageIndex == 1)
     {
-      GameCanvas.graphics.drawImage(state.bgSprites.a(15), 0, state.coinCount, 0 | 0x14);
-      GameCanvas.graphics.drawImage(state.bgSprites.a(15), 0, state.initialStatus, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(15), 0, state.coinCount, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(15), 0, state.initialStatus, 0 | 0x14);
     }
     else if (state.stageIndex == 2)
     {
-      GameCanvas.graphics.drawImage(state.bgSprites.a(14), 0, state.coinCount, 0 | 0x14);
-      GameCanvas.graphics.drawImage(state.bgSprites.a(14), 0, state.initialStatus, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(14), 0, state.coinCount, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(14), 0, state.initialStatus, 0 | 0x14);
     }
 
-    GameCanvas.drawFrame(resources.a(37), 9, 150, 0, 0, 11, state.stage);
+    GameCanvas.drawFrame(resources.getImage(37), 9, 150, 0, 0, 11, state.stage);
     if (state.lives > 0)
-      GameCanvas.drawFrame(resources.a(0), 15, 186, 0, 0, 1 + state.bossPhase, 13);
+      GameCanvas.drawFrame(resources.getImage(0), 15, 186, 0, 0, 1 + state.bossPhase, 13);
     // Each offset climbs by 1 per frame up to 514, then jumps back to -514, a cycle of 1029
     // frames.
     if (state.coinCount < 514)
@@ -146,18 +146,18 @@ public final class GameScreen
     else {
       state.scrollLimitHigh = -450;
     }
-    g.drawImage(resources.a(54), 126, 0, 0 | 0x11);
+    g.drawImage(resources.getImage(54), 126, 0, 0 | 0x11);
 
     // Life icons are placed 25 pixels apart, so 3 lives cover x 0, 25 and 50. Only one of the
     // three choice flags selects the icon, and if none is set, nothing is drawn.
     for (int x = 0; x < state.lives; x++)
     {
       if (state.choiceA)
-        GameCanvas.graphics.drawImage(resources.a(32), x * 25, 0, 0 | 0x14);
+        GameCanvas.graphics.drawImage(resources.getImage(32), x * 25, 0, 0 | 0x14);
       else if (state.choiceB)
-        GameCanvas.graphics.drawImage(resources.a(34), x * 25, 0, 0 | 0x14);
+        GameCanvas.graphics.drawImage(resources.getImage(34), x * 25, 0, 0 | 0x14);
       else if (state.choiceC) {
-        GameCanvas.graphics.drawImage(resources.a(36), x * 25, 0, 0 | 0x14);
+        GameCanvas.graphics.drawImage(resources.getImage(36), x * 25, 0, 0 | 0x14);
       }
     }
     if (state.lives <= 0)
@@ -167,23 +167,23 @@ public final class GameScreen
       idleTimer += 1;
       if (idleTimer == 10) {
         idleTimer = 0;
-        state.requestState(19);
+        state.setState(19);
       }
     }
     if (state.lives > 0)
     {
       if (GameCanvas.readBits(132, 4) == 0)
-        GameCanvas.drawFrame(resources.a(55), 30, 40, 0 + 10 * state.energy, 0, 10, 14);
+        GameCanvas.drawFrame(resources.getImage(55), 30, 40, 0 + 10 * state.energy, 0, 10, 14);
       else {
-        GameCanvas.graphics.drawImage(resources.a(57), 30, 40, 0 | 0x14);
+        GameCanvas.graphics.drawImage(resources.getImage(57), 30, 40, 0 | 0x14);
       }
-      GameCanvas.graphics.drawImage(resources.a(2), 10, 40, 0 | 0x14);
-      GameCanvas.graphics.drawImage(resources.a(30), 0, 140, 0 | 0x14);
+      GameCanvas.graphics.drawImage(resources.getImage(2), 10, 40, 0 | 0x14);
+      GameCanvas.graphics.drawImage(resources.getImage(30), 0, 140, 0 | 0x14);
     }
     g.setColor(15914520);
     g.drawString(new StringBuffer().append("").append(state.levelIndex).toString(), 128, 4, 0 | 0x11);
-    state.drawLeftButton("菜单", 16777215);
-    state.drawRightButton("大招", 16777215);
+    state.drawLeftLabel("菜单", 16777215);
+    state.drawRightLabel("大招", 16777215);
 
     player.draw();
 
@@ -202,7 +202,7 @@ public final class GameScreen
     if (Cursor.active)
     {
       // Each pickup frame is 30 pixels wide, so frame 1 reads from source x 30.
-      GameCanvas.drawFrame(cursor.owner.resources.a(38), cursor.x, cursor.y, 0 + cursor.frame * 30, 0, 30, 30);
+      GameCanvas.drawFrame(cursor.owner.resources.getImage(38), cursor.x, cursor.y, 0 + cursor.frame * 30, 0, 30, 30);
       // The pickup moves 4 pixels per axis every frame and never stops, so it jitters by 4 once it
       // reaches the player's position.
       if (cursor.x < cursor.owner.player.posX)
@@ -339,7 +339,7 @@ public final class GameScreen
           // set.
           for (int j = 0; j < 100; j++)
             if ((enemies[j].active) && (shots[i].collidesWith(enemies[j]))) {
-              enemies[j].hitBy(shots[i]);
+              enemies[j].onShotHit(shots[i]);
               break;
             }
           // A shot in the dying state pauses every overlapping shot whose active flag is clear.
@@ -358,7 +358,7 @@ public final class GameScreen
           // This break leaves the whole shot loop, so at most one shot hits the player each frame
           // and any later shots are not checked this frame.
           if ((GameCanvas.readBits(132, 7) == 0) && (shots[i].collidesWith(player))) {
-            player.hitBy(shots[i]);
+            player.onShotHit(shots[i]);
             break;
           }
         }if (GameCanvas.readBits(132, 7) == 0)
@@ -366,7 +366,7 @@ public final class GameScreen
       for (i = 0; i < 100; i++) {
         // The hurt flag keeps one overlap from costing more than once. Enemies that are dead or
         // already scored do no damage.
-        if ((enemies[i].active) && (GameCanvas.rectsOverlap(player.posX, player.posY, player.hitWidth, player.hitHeight, enemies[i].posX, enemies[i].posY, enemies[i].hitWidth, enemies[i].hitHeight)) && (!player.hurt) && (!enemies[i].dead) && (!enemies[i].scored))
+        if ((enemies[i].active) && (GameCanvas.rectsOverlap(player.posX, player.posY, player.hitWidth, player.hitHeight, enemies[i].posX, enemies[i].posY, enemies[i].hitWidth, enemies[i].hitHeight)) && (!player.hurt) && (!enemies[i].dying) && (!enemies[i].scored))
         {
           player.hurt = true;
 
@@ -387,7 +387,7 @@ public final class GameScreen
             if (!enemies[i].scored) {
               // Score types 12, 8 and 9 give 100 points with both totals capped at 15000. Other
               // types give 50 with no cap.
-              if ((enemies[i].scoreType == 12) || (enemies[i].scoreType == 8) || (enemies[i].scoreType == 9))
+              if ((enemies[i].kind == 12) || (enemies[i].kind == 8) || (enemies[i].kind == 9))
               {
                 state.wave += 100;
                 state.levelIndex += 100;
@@ -415,7 +415,7 @@ public final class GameScreen
             state.bossPhase += 2;
             if (state.bossPhase >= 31)
               state.bossPhase = 31;
-            enemies[i].dead = true;
+            enemies[i].dying = true;
           }
         }
       }
@@ -437,7 +437,7 @@ public final class GameScreen
     {
       // The banner frame is clamped at 1 after its first frame and hidden after 10 frames. Its
       // timers are cleared only then, so a banner hidden by bit 6 resumes where it stopped.
-      GameCanvas.drawFrame(resources.a(39), player.posX + 20, player.posY, 0 + flashFrames * 72, 0, 72, 12);
+      GameCanvas.drawFrame(resources.getImage(39), player.posX + 20, player.posY, 0 + flashFrames * 72, 0, 72, 12);
       flashFrames += 1;
       if (flashFrames > 1) flashFrames = 1;
       flashTimer += 1;

@@ -279,8 +279,8 @@ public final class GameScreen2 {
             case 0: {
                 GameScreen2 self = this;
                 GameCanvas.clearScreen(0);
-                GameCanvas.graphics.drawImage(self.bgSprites.getFrame(0), 0, 0, 20);
-                GameCanvas.graphics.drawImage(self.bgSprites.getFrame(1), 88, self.pressKeyY, 17);
+                GameCanvas.graphics.drawImage(self.bgSprites.getImage(0), 0, 0, 20);
+                GameCanvas.graphics.drawImage(self.bgSprites.getImage(1), 88, self.pressKeyY, 17);
                 if (self.pressKeyY < 0) {
                     self.pressKeyY += 6;
                 }
@@ -347,16 +347,16 @@ public final class GameScreen2 {
                     default:
                         break;
                 }
-                GameCanvas.graphics.drawImage(self1.bgSprites.getFrame(2), 0, 0, 20);
+                GameCanvas.graphics.drawImage(self1.bgSprites.getImage(2), 0, 0, 20);
                 for (int row = 0; row < 5; row++) {
-                    GameCanvas.graphics.drawImage(self1.uiSprites.getFrame(40), 88, 14 + row * 30, 17);
+                    GameCanvas.graphics.drawImage(self1.uiSprites.getImage(40), 88, 14 + row * 30, 17);
                 }
                 String labels = self1.menuLabels.toString();
                 for (int row = 0; row < 5; ++row) {
                     int rowPos = rowTop;
                     if (self1.cursor == row) {
                         painter2.setColor(16777215);
-                        painter2.drawImage(self1.uiSprites.getFrame(41), 88, rowPos + 0, 17);
+                        painter2.drawImage(self1.uiSprites.getImage(41), 88, rowPos + 0, 17);
                     }
                     // The same nibble picks a 6-character slice. For example, index 5 takes
                     // characters 30..35.
@@ -540,7 +540,7 @@ public final class GameScreen2 {
                         break;
                 }
                 painter.setColor(16777215);
-                GameCanvas.graphics.drawImage(self.bgSprites.getFrame(2), 0, 0, 20);
+                GameCanvas.graphics.drawImage(self.bgSprites.getImage(2), 0, 0, 20);
                 painter.drawString("要打开音效吗?", 88, 122, 17);
                 drawLeftLabel("打开", 16777215);
                 drawRightLabel("关闭", 16777215);
@@ -551,17 +551,17 @@ public final class GameScreen2 {
                 GameScreen2 self = this;
                 GameCanvas.clearScreen(0);
 
-                GameCanvas.graphics.drawImage(self.bgSprites.getFrame(2), 0, 0, 20);
+                GameCanvas.graphics.drawImage(self.bgSprites.getImage(2), 0, 0, 20);
                 painter.setColor(16777215);
                 Font.getFont(0, 0, 16);
-                painter.drawImage(self.uiSprites.getFrame(43), 88, 82, 17);
+                painter.drawImage(self.uiSprites.getImage(43), 88, 82, 17);
                 // One bar for every 20 volume points, so 100 draws 5 bars.
                 for (int dot = 0; dot < GameCanvas.screenEnabled / 20; dot++) {
                     painter.fillRect(63 + dot * 10, 148, 5, 15);
                 }
-                painter.drawImage(self.uiSprites.getFrame(44), 88, 112, 17);
-                GameCanvas.drawFrame(self.uiSprites.getFrame(56), SpritePos.posX, 148, 0, 0, 61, 19);
-                GameCanvas.drawFrame(self.uiSprites.getFrame(56), SpritePos.posY, 148, 61, 0, 61, 19);
+                painter.drawImage(self.uiSprites.getImage(44), 88, 112, 17);
+                GameCanvas.drawFrame(self.uiSprites.getImage(56), SpritePos.posX, 148, 0, 0, 61, 19);
+                GameCanvas.drawFrame(self.uiSprites.getImage(56), SpritePos.posY, 148, 61, 0, 61, 19);
                 self.blinkTicks++;
 
                 // The two arrow buttons toggle between two x positions every 4 frames to make a
@@ -657,40 +657,40 @@ public final class GameScreen2 {
                             break;
                         }
 
-                        world.player.game = true;
+                        world.player.sweepRequested = true;
                                              
                         break;
                     case -1:
                     case 50:
-                        world.player.ready = 0;
+                        world.player.direction = 0;
                         break;
                     case -2:
                     case 56:
-                        world.player.ready = 1;
+                        world.player.direction = 1;
                         break;
                     case -3:
                     case 52:
-                        world.player.ready = 2;
+                        world.player.direction = 2;
                         break;
                     case -4:
                     case 54:
-                        world.player.ready = 3;
+                        world.player.direction = 3;
                         break;
                     case -5:
                     case 53:
-                        world.player.hitHeight = true;
+                        world.player.bombRequested = true;
                         break;
                     default:
                         // Any other key, including no key, sets ready to 4.
-                        world.player.ready = 4;
+                        world.player.direction = 4;
                         break;
                 }
                 // On stages after the first, a stage picture is shown for the first 10 frames
                 // before the world paints. pauseTicks is never reset here.
                 if (stageIndex > 0) {
                     pauseTicks++;
-                    GameCanvas.graphics.drawImage(bgSprites.getFrame(5), 0, 20, 20);
-                    GameCanvas.graphics.drawImage(bgSprites.getFrame(17), 10, 100, 20);
+                    GameCanvas.graphics.drawImage(bgSprites.getImage(5), 0, 20, 20);
+                    GameCanvas.graphics.drawImage(bgSprites.getImage(17), 10, 100, 20);
                     if (pauseTicks > 10) {
                         gameWorld.paint(graphics);
                         return;
@@ -728,9 +728,9 @@ public final class GameScreen2 {
                     // Text starts at the scroll offset storyY and is clipped only by the 600-pixel
                     // bound in drawWrappedText().
                     drawWrappedText(self.storyText, GameCanvas.graphics, 0, self.storyY, 150, 600, 17, 5, false, 16777215, Font.getFont(0, 0, 8));
-                    GameCanvas.graphics.drawImage(self.bgSprites.getFrame(2), 0, 0, 20);
-                    GameCanvas.graphics.drawImage(self.uiSprites.getFrame(42), 141, 208, 20);
-                    GameCanvas.graphics.drawImage(self.uiSprites.getFrame(1), 88, 130, 17);
+                    GameCanvas.graphics.drawImage(self.bgSprites.getImage(2), 0, 0, 20);
+                    GameCanvas.graphics.drawImage(self.uiSprites.getImage(42), 141, 208, 20);
+                    GameCanvas.graphics.drawImage(self.uiSprites.getImage(1), 88, 130, 17);
                     if (self.storyY > -250) {
                         self.storyY -= 5;
                         return;
@@ -738,11 +738,11 @@ public final class GameScreen2 {
                 } else {
                     GameCanvas.graphics.setColor(0);
                     GameCanvas.graphics.fillRect(0, 0, 176, 220);
-                    GameCanvas.graphics.drawImage(self.bgSprites.getFrame(2), 0, 0, 20);
-                    GameCanvas.graphics.drawImage(self.bgSprites.getFrame(3), 0, 23, 20);
-                    GameCanvas.graphics.drawImage(self.bgSprites.getFrame(4), 88, 169, 17);
-                    GameCanvas.drawFrame(self.bgSprites.getFrame(6), 0, 134, 0 + self.bobFrame * 42, 0, 42, 86);
-                    GameCanvas.drawFrame(self.bgSprites.getFrame(6), 134, 134, 0 + self.bobFrame * 42, 0, 42, 86);
+                    GameCanvas.graphics.drawImage(self.bgSprites.getImage(2), 0, 0, 20);
+                    GameCanvas.graphics.drawImage(self.bgSprites.getImage(3), 0, 23, 20);
+                    GameCanvas.graphics.drawImage(self.bgSprites.getImage(4), 88, 169, 17);
+                    GameCanvas.drawFrame(self.bgSprites.getImage(6), 0, 134, 0 + self.bobFrame * 42, 0, 42, 86);
+                    GameCanvas.drawFrame(self.bgSprites.getImage(6), 134, 134, 0 + self.bobFrame * 42, 0, 42, 86);
                     // bobFrame advances once every 4 frames and cycles through 0..3.
                     if (self.frameCounter % 4 == 0) {
                         self.bobFrame++;
@@ -751,8 +751,8 @@ public final class GameScreen2 {
                         self.bobFrame = 0;
                     }
                     self.frameCounter++;
-                    GameCanvas.drawFrame(self.uiSprites.getFrame(56), self.buttonYLeft, 110, 0, 0, 61, 19);
-                    GameCanvas.drawFrame(self.uiSprites.getFrame(56), self.buttonYRight, 110, 61, 0, 61, 19);
+                    GameCanvas.drawFrame(self.uiSprites.getImage(56), self.buttonYLeft, 110, 0, 0, 61, 19);
+                    GameCanvas.drawFrame(self.uiSprites.getImage(56), self.buttonYRight, 110, 61, 0, 61, 19);
                     if (self.buttonYLeft == 20) {
                         if (self.frameCounter % 4 == 0) {
                             self.buttonYLeft = 18;
@@ -773,17 +773,17 @@ public final class GameScreen2 {
                     if ( !choiceB) {
                         self.drawSprite(SpritePos.heroBX, SpritePos.heroBY, 49, 129, 10);
                     } else {
-                        GameCanvas.drawFrame(self.bgSprites.getFrame(11), SpritePos.heroBX - 50, SpritePos.heroBY, 0 + self.slideRight * 108, 0, 108, 129);
+                        GameCanvas.drawFrame(self.bgSprites.getImage(11), SpritePos.heroBX - 50, SpritePos.heroBY, 0 + self.slideRight * 108, 0, 108, 129);
                     }
                     if ( !choiceC) {
                         self.drawSprite(SpritePos.heroCX, SpritePos.heroCY, 44, 97, 12);
                     } else {
-                        GameCanvas.drawFrame(self.bgSprites.getFrame(13), SpritePos.heroCX, SpritePos.heroCY, 0 + self.slideRight * 68, 0, 68, 97);
+                        GameCanvas.drawFrame(self.bgSprites.getImage(13), SpritePos.heroCX, SpritePos.heroCY, 0 + self.slideRight * 68, 0, 68, 97);
                     }
                     if ( !choiceA) {
                         self.drawSprite(SpritePos.heroAX, SpritePos.heroAY, 72, 107, 8);
                     } else {
-                        GameCanvas.drawFrame(self.bgSprites.getFrame(9), SpritePos.heroAX - 20, SpritePos.heroAY, 0 + self.slideLeft * 108, 0, 108, 113);
+                        GameCanvas.drawFrame(self.bgSprites.getImage(9), SpritePos.heroAX - 20, SpritePos.heroAY, 0 + self.slideLeft * 108, 0, 108, 113);
                     }
 
 
@@ -925,9 +925,9 @@ public final class GameScreen2 {
             case 23:
                 GameCanvas.graphics.setColor(0);
                 GameCanvas.graphics.fillRect(0, 0, 176, 220);
-                GameCanvas.graphics.drawImage(this.bgSprites.getFrame(5), 0, 20, 20);
-                GameCanvas.graphics.drawImage(this.bgSprites.getFrame(17), 10, 100, 20);
-                GameCanvas.graphics.drawImage(this.uiSprites.getFrame(42), 141, 208, 20);
+                GameCanvas.graphics.drawImage(this.bgSprites.getImage(5), 0, 20, 20);
+                GameCanvas.graphics.drawImage(this.bgSprites.getImage(17), 10, 100, 20);
+                GameCanvas.graphics.drawImage(this.uiSprites.getImage(42), 141, 208, 20);
                 // Only the right soft key continues. With bit 1 set, it advances stageIndex and
                 // resets the world. Otherwise break reaches the tail and returns to the main menu.
                 switch (GameCanvas.lastKey) {
@@ -949,8 +949,8 @@ public final class GameScreen2 {
                 GameCanvas.graphics.setColor(0);
                 GameCanvas.graphics.fillRect(0, 0, 176, 220);
                 GameCanvas.releaseScreen();
-                GameCanvas.graphics.drawImage(this.bgSprites.getFrame(5), 88, 20, 17);
-                GameCanvas.graphics.drawImage(this.bgSprites.getFrame(18), 88, 100, 17);
+                GameCanvas.graphics.drawImage(this.bgSprites.getImage(5), 88, 20, 17);
+                GameCanvas.graphics.drawImage(this.bgSprites.getImage(18), 88, 100, 17);
                 // Any key press reaches the tail and returns to the main menu.
                 if (GameCanvas.lastKey != 268435455) {
                     break;
@@ -961,13 +961,13 @@ public final class GameScreen2 {
                 GameScreen2 self = this;
                 GameCanvas.graphics.setColor(0);
                 GameCanvas.graphics.fillRect(0, 0, 176, 220);
-                GameCanvas.graphics.drawImage(self.bgSprites.getFrame(2), 0, 0, 20);
+                GameCanvas.graphics.drawImage(self.bgSprites.getImage(2), 0, 0, 20);
                 for (int index = 0; index < 6; index++) {
-                    GameCanvas.graphics.drawImage(self.uiSprites.getFrame(40), 88, 10 + index * 28, 17);
+                    GameCanvas.graphics.drawImage(self.uiSprites.getImage(40), 88, 10 + index * 28, 17);
                 }
 
                 // The highlight is offset by 2 pixels from the button frames at 10 + i*28.
-                painter.drawImage(self.uiSprites.getFrame(41), 88, 12 + self.cursor * 28, 17);
+                painter.drawImage(self.uiSprites.getImage(41), 88, 12 + self.cursor * 28, 17);
                 painter.setColor(255, 255, 255);
                 for (int index = 0; index < self.pauseItems.length; index++) {
                     drawOutlinedText(painter, self.pauseItems[index], 88, 15 + index * 28, 17, 0, 16777215);
@@ -1046,7 +1046,7 @@ public final class GameScreen2 {
                 GameScreen2 self = this;
                 GameCanvas.graphics.setColor(0);
                 GameCanvas.graphics.fillRect(0, 0, 176, 220);
-                GameCanvas.graphics.drawImage(self.bgSprites.getFrame(2), 0, 0, 20);
+                GameCanvas.graphics.drawImage(self.bgSprites.getImage(2), 0, 0, 20);
                 drawLeftLabel("确定", 16777215);
                 drawRightLabel("返回", 16777215);
                 painter.drawString("本游戏提供一局简单试", 88, 55, 17);
@@ -1113,7 +1113,7 @@ public final class GameScreen2 {
    {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 220);
-        GameCanvas.graphics.drawImage(this.bgSprites.getFrame(7), 88, 110, 17);
+        GameCanvas.graphics.drawImage(this.bgSprites.getImage(7), 88, 110, 17);
 	    // The revive label appears only with bit 1 set, and confirm opens ScreenManager screen 2
 	    // only then.
 	    if(GameCanvas.readBits(132, 1) != 0){
@@ -1154,17 +1154,17 @@ public final class GameScreen2 {
     */
    private void drawSprite(int posX, int posY, int frameWidth, int frameHeight, int imageIndex) 
    {
-        GameCanvas.drawFrame(this.bgSprites.getFrame(imageIndex), posX, posY, 0 + this.bobFrame * frameWidth, 0, frameWidth, frameHeight);
+        GameCanvas.drawFrame(this.bgSprites.getImage(imageIndex), posX, posY, 0 + this.bobFrame * frameWidth, 0, frameWidth, frameHeight);
    }  
 
     private void paintMainMenu(Graphics graphics) {
         GameCanvas.graphics.setColor(0);
         GameCanvas.graphics.fillRect(0, 0, 176, 220);
-        GameCanvas.graphics.drawImage(this.bgSprites.getFrame(2), 0, 0, 20);
+        GameCanvas.graphics.drawImage(this.bgSprites.getImage(2), 0, 0, 20);
         for (int index = 0; index < 7; index++) {
-            GameCanvas.graphics.drawImage(this.uiSprites.getFrame(40), 88, 10 + index * 28, 17);
+            GameCanvas.graphics.drawImage(this.uiSprites.getImage(40), 88, 10 + index * 28, 17);
         }
-        graphics.drawImage(this.uiSprites.getFrame(41), 88, 12 + this.cursor * 28, 17);
+        graphics.drawImage(this.uiSprites.getImage(41), 88, 12 + this.cursor * 28, 17);
         graphics.setColor(255, 255, 255);
         for (int index = 0; index < this.optionItems.length; index++) {
             drawOutlinedText(graphics, this.optionItems[index], 88, 15 + index * 28, 17, 0, 16777215);
@@ -1266,7 +1266,7 @@ public final class GameScreen2 {
             stage = 34;
             // Revive replaces the player with a fresh object at (88, 210).
             this.gameWorld.player = new Enemy(this.gameWorld, -1);
-            this.gameWorld.player.init(-1, -1, 88, 210, 8);
+            this.gameWorld.player.spawn(-1, -1, 88, 210, 8);
             break;
         case 3:
             choiceC = true;
