@@ -2,6 +2,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -110,6 +111,14 @@ final class Host {
         tap(-6);
         frames(25);
         tap(-5);
+    }
+
+    /** Paints frames until done holds, at most max of them; says whether it came to hold. */
+    static boolean until(BooleanSupplier done, int max) {
+        for (int i = 0; i < max && !done.getAsBoolean(); i++) {
+            frame();
+        }
+        return done.getAsBoolean();
     }
 
     static int state() {
