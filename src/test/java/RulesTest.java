@@ -1,0 +1,69 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The angle tables, the overlap test and the scoring rule that play rests on.
+ */
+public class RulesTest {
+    @Test
+    public void anglesAreWholeDegreesAndAimedShotsTravelTowardThePlayer() throws Exception {
+        Host.start(true);
+        assertEquals(0, GameCanvas.angleOf(5, 0));
+        assertEquals(45, GameCanvas.angleOf(10, 10));
+        assertEquals(90, GameCanvas.angleOf(0, 5));
+        assertEquals(135, GameCanvas.angleOf(-10, 10));
+        assertEquals(225, GameCanvas.angleOf(-10, -10));
+        assertEquals(270, GameCanvas.angleOf(0, -5));
+        assertEquals(315, GameCanvas.angleOf(10, -10));
+        // the moves mirror the table by quadrant: a shot aimed from straight above the player
+        // falls straight down, one from straight beside it flies level
+        GameScreen world = PlayTest.play();
+        Sprite shot = world.shots[63];
+        int x = world.player.posX;
+        int y = world.player.posY;
+        shot.spawn(3, x, 20, 6);
+        Host.frames(3);
+        assertEquals(x, shot.posX);
+        assertEquals(38, shot.posY);
+        shot.spawn(3, 150, y, 6);
+        Host.frames(3);
+        assertEquals(132, shot.posX);
+        assertEquals(y, shot.posY);
+    }
+
+    @Test
+    public void touchingEdgesOverlap() {
+        assertTrue(GameCanvas.rectsOverlap(0, 0, 10, 10, 10, 10, 5, 5));
+        assertFalse(GameCanvas.rectsOverlap(0, 0, 10, 10, 11, 0, 5, 5));
+        assertFalse(GameCanvas.rectsOverlap(0, 20, 10, 10, 0, 0, 10, 9));
+    }
+
+    @Test
+    public void aLethalHitScoresOnceByKindUpTo15000() throws Exception {
+        Host.start(true);
+        GameScreen world = Host.world();
+        Sprite shot = world.shots[0];
+        Enemy enemy = world.enemies[0];
+        // kinds 12 and 9 give 100, the others 50; a type-3 shot takes 100 health
+        int[][] cases = {{12, 100}, {9, 100}, {8, 50}};
+        for (int[] kind : cases) {
+            GameScreen2.wave = 0;
+            enemy.spawn(0, kind[0], 100, 100, 1);
+            shot.spawn(3, enemy.posX, enemy.posY, 1);
+            enemy.onShotHit(shot);
+            assertEquals(kind[1], GameScreen2.wave);
+            assertTrue(enemy.dying);
+            enemy.onShotHit(shot);
+            assertEquals(kind[1], GameScreen2.wave);
+        }
+        GameScreen2.wave = 14990;
+        GameScreen2.levelIndex = 14990;
+        enemy.spawn(0, 12, 100, 100, 1);
+        enemy.onShotHit(shot);
+        assertEquals(15000, GameScreen2.wave);
+        assertEquals(15000, GameScreen2.levelIndex);
+    }
+}
