@@ -216,7 +216,7 @@ implements Runnable {
     }
 
     /**
-     * Reads 91 sine entries and 90 tangent entries as unsigned shorts. Entry 90 of the tangent
+     * Reads 91 cosine entries and 90 tangent entries as unsigned shorts. Entry 90 of the tangent
      * table is set to the maximum int so that a vertical slope always matches at the end.
      */
     public static void loadTables(DataInputStream stream) {

@@ -15,16 +15,19 @@ public class StartTest {
     @Test
     public void startsPausesAndExits() throws Exception {
         Host.boot("Gamelet");
-        canvas = (GameCanvas) Host.get(Gamelet.class, Gamelet.app, "canvas");
         waitFor(7);
+        canvas = (GameCanvas) Host.get(Gamelet.class, Gamelet.app, "canvas");
         // the tables and the help text are loaded on the way
         assertEquals(1024, GameCanvas.cos(90));
         assertTrue((Integer) Host.get(GameScreen2.class, Host.game(canvas), "lineCount") > 10);
         key(-6);
         waitFor(0);
-        Thread.sleep(2500);
-        key(-5);
-        waitFor(25);
+        // keys are taken once the title has slid in
+        for (int i = 0; i < 50 && Host.state() != 25; i++) {
+            key(-5);
+            Thread.sleep(210);
+        }
+        assertEquals(25, Host.state());
 
         // the host pauses the MIDlet: the pause screen, then back where it was
         MIDletBridge.getMIDletAccess(Gamelet.app).pauseApp();
@@ -47,9 +50,11 @@ public class StartTest {
                 }
             }
         }
-        for (int i = 0; i < 4; i++) {
+        for (int row = 1; row <= 4; row++) {
             key(-2);
-            Thread.sleep(150);
+            for (int i = 0; i < 100 && (Integer) Host.get(GameScreen2.class, Host.game(canvas), "cursor") != row; i++) {
+                Thread.sleep(10);
+            }
         }
         key(-5);
         loop.join(3000);
