@@ -681,7 +681,7 @@ public final class GameScreen2 {
                         world.player.bombRequested = true;
                         break;
                     default:
-                        // Any other key, including no key, sets ready to 4.
+                        // Any other key, including no key, sets direction to 4.
                         world.player.direction = 4;
                         break;
                 }
