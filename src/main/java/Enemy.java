@@ -435,16 +435,16 @@ public final class Enemy
     }
 
     /**
-     * Slot n+15 (15, 16 or 17) holds this boss's record. It is replaced by levelIndex when wave is
-     * at least the stored value. That slot is then written to offset 1300 and the records are
-     * saved, even if it did not change.
+     * Slot n+15 (15, 16 or 17) holds this boss's record. It is replaced by levelIndex when
+     * levelIndex is at least the stored value. That slot is then written to offset 1300 and the
+     * records are saved, even if it did not change.
      */
     private void saveScore(int n)
     {
         switch (n)
         {
             case 0:
-                if (GameScreen2.wave >= GameScreen2.slotPositions[15])
+                if (GameScreen2.levelIndex >= GameScreen2.slotPositions[15])
                 {
                     GameScreen2.slotPositions[15] = GameScreen2.levelIndex;
                 }
@@ -452,7 +452,7 @@ public final class Enemy
                 GameCanvas.saveRecords();
                 break;
             case 1:
-                if (GameScreen2.wave >= GameScreen2.slotPositions[16])
+                if (GameScreen2.levelIndex >= GameScreen2.slotPositions[16])
                 {
                     GameScreen2.slotPositions[16] = GameScreen2.levelIndex;
                 }
@@ -460,7 +460,7 @@ public final class Enemy
                 GameCanvas.saveRecords();
                 break;
             case 2:
-                if (GameScreen2.wave >= GameScreen2.slotPositions[17])
+                if (GameScreen2.levelIndex >= GameScreen2.slotPositions[17])
                 {
                     GameScreen2.slotPositions[17] = GameScreen2.levelIndex;
                 }
@@ -1261,7 +1261,7 @@ public final class Enemy
             // already hurt is ignored and the shot is not paused. A hit costs 12 stage points, and
             // the shot's cooldown is taken off health. When stage drops to 0 or below, a life is
             // lost and stage refills to 34 if lives remain.
-            if(GameCanvas.rectsOverlap(sprite.posX,sprite.posY, sprite.hitWidth, sprite.hitHeight, this.posX-3,this.posY-3, this.hitWidth-3, this.hitHeight-3)){
+            if(GameCanvas.rectsOverlap(sprite.posX,sprite.posY, sprite.hitWidth, sprite.hitHeight, this.posX+3,this.posY+3, this.hitWidth-6, this.hitHeight-6)){
                 if (!this.game.player.hurt)
                         {
                             this.game.player.hurt = true;
@@ -1288,7 +1288,7 @@ public final class Enemy
             {
                 if (!this.dying)
                 {
-                    if (this.kind == 12 || this.kind == 9)
+                    if (this.type == 12 || this.type == 8 || this.type == 9)
                     {
                         GameScreen2.wave += 100;
                         GameScreen2.levelIndex += 100;

@@ -99,7 +99,7 @@ public final class GameScreen
     // frame.
     tick += 1;
     g.setColor(0);
-    g.fillRect(176, 220, 0, 0);
+    g.fillRect(0, 0, 176, 220);
 
     if (state.stageIndex == 0)
     {
@@ -385,9 +385,9 @@ public final class GameScreen
           if (enemies[i].health <= 0)
           {
             if (!enemies[i].scored) {
-              // Score types 12, 8 and 9 give 100 points with both totals capped at 15000. Other
+              // Boss types 12, 8 and 9 give 100 points with both totals capped at 15000. Other
               // types give 50 with no cap.
-              if ((enemies[i].kind == 12) || (enemies[i].kind == 8) || (enemies[i].kind == 9))
+              if ((enemies[i].type == 12) || (enemies[i].type == 8) || (enemies[i].type == 9))
               {
                 state.wave += 100;
                 state.levelIndex += 100;

@@ -117,6 +117,10 @@ public final class GameScreen2 {
     /*菜单资源载入*/
     public final void loadMenu() throws IOException {                   //菜单列表载入
         GameCanvas.loadRecords();  //加载存档
+        // A boss kill compares the score with slotPositions, so the stored bests are read first.
+        for (int slot = 0; slot < 18; slot++) {
+            slotPositions[slot] = GameCanvas.readBits(1300, slot);
+        }
         
         this.menuHandler = new ScreenManager(this);    //加载
         this.gameWorld = new GameScreen(this);
@@ -180,11 +184,14 @@ public final class GameScreen2 {
                 GameCanvas.setScreen(titleScreen);
                 return;
             case 2:  //主菜单
-                // Entering the main menu resets both sprite sets and puts the cursor back on the
-                // first row.
+                // Entering the main menu resets both sprite sets, puts the cursor back on the
+                // first row, and rewinds the story and hero choice of a run left there.
                 this.gameWorld.resources.reset();
                 this.bgSprites.reset();
                 this.cursor = 0;
+                this.storyY = 220;
+                storyDone = false;
+                choiceMade = false;
                 return;
             case 3:
                 return;
@@ -686,7 +693,7 @@ public final class GameScreen2 {
                         break;
                 }
                 // On stages after the first, a stage picture is shown for the first 10 frames
-                // before the world paints. pauseTicks is never reset here.
+                // before the world paints. pauseTicks is reset when stage screen 23 moves on.
                 if (stageIndex > 0) {
                     pauseTicks++;
                     GameCanvas.graphics.drawImage(bgSprites.getImage(5), 0, 20, 20);
@@ -805,6 +812,10 @@ public final class GameScreen2 {
                     // slot is A at x 56, C at x 70, and B at x 70. Each pair of coordinates must
                     // stay exactly as written, because the comparisons match on these values.
                     if ( !choiceMade) {
+                        // Until a choice, the strips and the wait start over each frame.
+                        self.slideLeft = 0;
+                        self.slideRight = 0;
+                        self.confirmTicks = 0;
                         if (GameCanvas.lastKey == -3 || GameCanvas.lastKey == 52) {
                             if (SpritePos.heroAX == 56) {
                                 SpritePos.heroAX = 10;
@@ -937,6 +948,7 @@ public final class GameScreen2 {
                             pendingState = 16;
                             GameScreen world = this.gameWorld;
                             ++stageIndex;
+                            pauseTicks = 0;
                             world.reset();
                             return;
                         }

@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -60,14 +63,24 @@ public class FullVersionTest {
         GameScreen world = invincibleRun(true);
         int[] best = new int[3];
         for (int stage = 0; stage < 3; stage++) {
+            if (stage == 2) {
+                // a best from an earlier run, above this stage's score but under the total
+                GameScreen2.slotPositions[17] = GameScreen2.levelIndex;
+            }
             killTheBoss(world);
             best[stage] = GameScreen2.wave;
             assertEquals(best[stage], GameCanvas.readBits(1300, stage));
+            // the boss's record is the run's total
+            assertEquals(GameScreen2.levelIndex, GameCanvas.readBits(1300, 15 + stage));
             if (stage < 2) {
                 assertEquals(23, Host.state());
                 Host.tap(-7);
                 assertEquals(16, Host.state());
                 assertEquals(stage + 1, GameScreen2.stageIndex);
+                // the stage picture holds the world for 10 frames
+                assertEquals(0, PlayTest.tick(world));
+                Host.frames(10);
+                assertEquals(1, PlayTest.tick(world));
             }
         }
         assertEquals(24, Host.state());
@@ -75,9 +88,49 @@ public class FullVersionTest {
         assertEquals(2, Host.state());
         // the sum of hero A's three stages is its best run
         assertEquals(Math.min(15000, best[0] + best[1] + best[2]), GameCanvas.readBits(1300, 4));
+        // a new session: the stored bests are what later runs must beat
+        Arrays.fill(GameScreen2.slotPositions, 0);
         Host.start(false);
         assertEquals(1, GameCanvas.readBits(132, 1));
         assertEquals(best[0], GameCanvas.readBits(1300, 0));
+        assertEquals(best[0], GameScreen2.slotPositions[0]);
+        assertEquals(GameCanvas.readBits(1300, 17), GameScreen2.slotPositions[17]);
+    }
+
+    @Test
+    public void eachRunShowsTheStoryAndTheChosenHerosStripThenWaits() throws Exception {
+        Host.start(true);
+        Host.toMenu();
+        Host.game().applyPurchase(1);
+        Host.frame();
+        int top = Host.game().storyY;
+        for (int run = 0; run < 3; run++) {
+            assertEquals(22, Host.state());
+            assertFalse(GameScreen2.storyDone);
+            assertEquals(top, Host.game().storyY);
+            Host.tap(-7);
+            Host.frames(5);
+            Host.tap(-5);
+            assertTrue(GameScreen2.choiceA);
+            // A's strip starts at its first frame, and play waits for it
+            assertEquals(1, Host.get(GameScreen2.class, Host.game(), "slideLeft"));
+            Host.frame();
+            assertEquals(22, Host.state());
+            if (run == 0) {
+                Host.frames(10);
+                assertEquals(16, Host.state());
+                Host.tap(-6);
+                Host.taps(-1, 1);
+                Host.tap(-5);
+            } else {
+                // the host pauses the run in that wait, and right soft leaves it
+                GameScreen2.setState(6);
+                Host.frame();
+                Host.tap(-7);
+            }
+            assertEquals(2, Host.state());
+            Host.tap(-5);
+        }
     }
 
     @Test

@@ -42,26 +42,29 @@ public class RulesTest {
     }
 
     @Test
-    public void aLethalHitScoresOnceByKindUpTo15000() throws Exception {
+    public void aLethalHitScoresOnceByTypeUpTo15000() throws Exception {
         Host.start(true);
         GameScreen world = Host.world();
         Sprite shot = world.shots[0];
         Enemy enemy = world.enemies[0];
-        // kinds 12 and 9 give 100, the others 50; a type-3 shot takes 100 health
-        int[][] cases = {{12, 100}, {9, 100}, {8, 50}};
-        for (int[] kind : cases) {
+        // the bosses, types 12, 8 and 9, give 100, the others 50, whatever their row (kind) in
+        // the stage table; a type-3 shot takes 100 health
+        int[][] cases = {{12, 0, 100}, {8, 0, 100}, {0, 12, 50}};
+        for (int[] type : cases) {
             GameScreen2.wave = 0;
-            enemy.spawn(0, kind[0], 100, 100, 1);
+            enemy.spawn(type[0], type[1], 100, 100, 1);
+            enemy.health = 100;
             shot.spawn(3, enemy.posX, enemy.posY, 1);
             enemy.onShotHit(shot);
-            assertEquals(kind[1], GameScreen2.wave);
+            assertEquals(type[2], GameScreen2.wave);
             assertTrue(enemy.dying);
             enemy.onShotHit(shot);
-            assertEquals(kind[1], GameScreen2.wave);
+            assertEquals(type[2], GameScreen2.wave);
         }
         GameScreen2.wave = 14990;
         GameScreen2.levelIndex = 14990;
-        enemy.spawn(0, 12, 100, 100, 1);
+        enemy.spawn(12, 0, 100, 100, 1);
+        enemy.health = 100;
         enemy.onShotHit(shot);
         assertEquals(15000, GameScreen2.wave);
         assertEquals(15000, GameScreen2.levelIndex);
