@@ -206,9 +206,9 @@ public final class Enemy
                     if (this.health <= 0)
                     {
                         if(GameScreen2.lives<=0){
-                        GameScreen2.stage = 0;
+                        GameScreen2.healthBar = 0;
                         this.finished = true;
-                        GameScreen2.bossPhase = 0;
+                        GameScreen2.killMeter = 0;
                         }
                         if(GameScreen2.lives>0)
                         {
@@ -435,8 +435,8 @@ public final class Enemy
     }
 
     /**
-     * Slot n+15 (15, 16 or 17) holds this boss's record. It is replaced by levelIndex when
-     * levelIndex is at least the stored value. That slot is then written to offset 1300 and the
+     * Slot n+15 (15, 16 or 17) holds this boss's record. It is replaced by totalScore when
+     * totalScore is at least the stored value. That slot is then written to offset 1300 and the
      * records are saved, even if it did not change.
      */
     private void saveScore(int n)
@@ -444,27 +444,27 @@ public final class Enemy
         switch (n)
         {
             case 0:
-                if (GameScreen2.levelIndex >= GameScreen2.slotPositions[15])
+                if (GameScreen2.totalScore >= GameScreen2.bestScores[15])
                 {
-                    GameScreen2.slotPositions[15] = GameScreen2.levelIndex;
+                    GameScreen2.bestScores[15] = GameScreen2.totalScore;
                 }
-                GameCanvas.writeBits(GameScreen2.slotPositions[15], 1300, 15);
+                GameCanvas.writeBits(GameScreen2.bestScores[15], 1300, 15);
                 GameCanvas.saveRecords();
                 break;
             case 1:
-                if (GameScreen2.levelIndex >= GameScreen2.slotPositions[16])
+                if (GameScreen2.totalScore >= GameScreen2.bestScores[16])
                 {
-                    GameScreen2.slotPositions[16] = GameScreen2.levelIndex;
+                    GameScreen2.bestScores[16] = GameScreen2.totalScore;
                 }
-                GameCanvas.writeBits(GameScreen2.slotPositions[16], 1300, 16);
+                GameCanvas.writeBits(GameScreen2.bestScores[16], 1300, 16);
                 GameCanvas.saveRecords();
                 break;
             case 2:
-                if (GameScreen2.levelIndex >= GameScreen2.slotPositions[17])
+                if (GameScreen2.totalScore >= GameScreen2.bestScores[17])
                 {
-                    GameScreen2.slotPositions[17] = GameScreen2.levelIndex;
+                    GameScreen2.bestScores[17] = GameScreen2.totalScore;
                 }
-                GameCanvas.writeBits(GameScreen2.slotPositions[17], 1300, 17);
+                GameCanvas.writeBits(GameScreen2.bestScores[17], 1300, 17);
                 GameCanvas.saveRecords();
                 break;
         }
@@ -482,28 +482,28 @@ public final class Enemy
             switch (GameScreen2.stageIndex)
             {
                 case 0:
-                    if (GameScreen2.wave >= GameScreen2.slotPositions[0])
+                    if (GameScreen2.stageScore >= GameScreen2.bestScores[0])
                     {
-                        GameScreen2.slotPositions[0] = GameScreen2.wave;
-                        GameCanvas.writeBits(GameScreen2.slotPositions[0], 1300, 0);
+                        GameScreen2.bestScores[0] = GameScreen2.stageScore;
+                        GameCanvas.writeBits(GameScreen2.bestScores[0], 1300, 0);
                         GameCanvas.saveRecords();
                         break;
                     }
                     break;
                 case 1:
-                    if (GameScreen2.wave >= GameScreen2.slotPositions[1])
+                    if (GameScreen2.stageScore >= GameScreen2.bestScores[1])
                     {
-                        GameScreen2.slotPositions[1] = GameScreen2.wave;
-                        GameCanvas.writeBits(GameScreen2.slotPositions[1], 1300, 1);
+                        GameScreen2.bestScores[1] = GameScreen2.stageScore;
+                        GameCanvas.writeBits(GameScreen2.bestScores[1], 1300, 1);
                         GameCanvas.saveRecords();
                         break;
                     }
                     break;
                 case 2:
-                    if (GameScreen2.wave >= GameScreen2.slotPositions[2])
+                    if (GameScreen2.stageScore >= GameScreen2.bestScores[2])
                     {
-                        GameScreen2.slotPositions[2] = GameScreen2.wave;
-                        GameCanvas.writeBits(GameScreen2.slotPositions[2], 1300, 2);
+                        GameScreen2.bestScores[2] = GameScreen2.stageScore;
+                        GameCanvas.writeBits(GameScreen2.bestScores[2], 1300, 2);
                         GameCanvas.saveRecords();
                         break;
                     }
@@ -512,16 +512,16 @@ public final class Enemy
             // The sum is re-read from the stored records rather than taken from the in-memory
             // slots, so it reflects what was just saved. For example, stored values 6000, 5000 and
             // 7000 sum to 18000, which is capped at 15000.
-            GameScreen2.slotPositions[3] = GameCanvas.readBits(1300, 0)+ GameCanvas.readBits(1300, 1)+ GameCanvas.readBits(1300, 2);
-            if (GameScreen2.slotPositions[3] >= 15000)
+            GameScreen2.bestScores[3] = GameCanvas.readBits(1300, 0)+ GameCanvas.readBits(1300, 1)+ GameCanvas.readBits(1300, 2);
+            if (GameScreen2.bestScores[3] >= 15000)
             {
-                GameScreen2.slotPositions[3] = 15000;
+                GameScreen2.bestScores[3] = 15000;
             }
-            if (GameScreen2.slotPositions[3] >= GameScreen2.slotPositions[4])
+            if (GameScreen2.bestScores[3] >= GameScreen2.bestScores[4])
             {
-                GameScreen2.slotPositions[4] = GameScreen2.slotPositions[3];
+                GameScreen2.bestScores[4] = GameScreen2.bestScores[3];
             }
-            GameCanvas.writeBits(GameScreen2.slotPositions[4], 1300, 4);
+            GameCanvas.writeBits(GameScreen2.bestScores[4], 1300, 4);
             GameCanvas.saveRecords();
             
             return;
@@ -531,43 +531,43 @@ public final class Enemy
             switch (GameScreen2.stageIndex)
             {
                 case 0:
-                    if (GameScreen2.wave >= GameScreen2.slotPositions[5])
+                    if (GameScreen2.stageScore >= GameScreen2.bestScores[5])
                     {
-                        GameScreen2.slotPositions[5] = GameScreen2.wave;
-                        GameCanvas.writeBits(GameScreen2.slotPositions[5], 1300, 5);
+                        GameScreen2.bestScores[5] = GameScreen2.stageScore;
+                        GameCanvas.writeBits(GameScreen2.bestScores[5], 1300, 5);
                         GameCanvas.saveRecords();
                         break;
                     }
                     break;
                 case 1:
-                    if (GameScreen2.wave >= GameScreen2.slotPositions[6])
+                    if (GameScreen2.stageScore >= GameScreen2.bestScores[6])
                     {
-                        GameScreen2.slotPositions[6] = GameScreen2.wave;
-                        GameCanvas.writeBits(GameScreen2.slotPositions[6], 1300, 6);
+                        GameScreen2.bestScores[6] = GameScreen2.stageScore;
+                        GameCanvas.writeBits(GameScreen2.bestScores[6], 1300, 6);
                         GameCanvas.saveRecords();
                         break;
                     }
                     break;
                 case 2:
-                    if (GameScreen2.wave >= GameScreen2.slotPositions[7])
+                    if (GameScreen2.stageScore >= GameScreen2.bestScores[7])
                     {
-                        GameScreen2.slotPositions[7] = GameScreen2.wave;
-                        GameCanvas.writeBits(GameScreen2.slotPositions[7], 1300, 7);
+                        GameScreen2.bestScores[7] = GameScreen2.stageScore;
+                        GameCanvas.writeBits(GameScreen2.bestScores[7], 1300, 7);
                         GameCanvas.saveRecords();
                         break;
                     }
                     break;
             }
-            GameScreen2.slotPositions[8] = GameCanvas.readBits(1300, 5)+ GameCanvas.readBits(1300, 6)+ GameCanvas.readBits(1300, 7);
-            if (GameScreen2.slotPositions[8] >= 15000)
+            GameScreen2.bestScores[8] = GameCanvas.readBits(1300, 5)+ GameCanvas.readBits(1300, 6)+ GameCanvas.readBits(1300, 7);
+            if (GameScreen2.bestScores[8] >= 15000)
             {
-                GameScreen2.slotPositions[8] = 15000;
+                GameScreen2.bestScores[8] = 15000;
             }
-            if (GameScreen2.slotPositions[8] >= GameScreen2.slotPositions[9])
+            if (GameScreen2.bestScores[8] >= GameScreen2.bestScores[9])
             {
-                GameScreen2.slotPositions[9] = GameScreen2.slotPositions[8];
+                GameScreen2.bestScores[9] = GameScreen2.bestScores[8];
             }
-            GameCanvas.writeBits(GameScreen2.slotPositions[9], 1300, 9);
+            GameCanvas.writeBits(GameScreen2.bestScores[9], 1300, 9);
             GameCanvas.saveRecords();
             
             return;
@@ -577,43 +577,43 @@ public final class Enemy
             switch (GameScreen2.stageIndex)
             {
                 case 0:
-                    if (GameScreen2.wave >= GameScreen2.slotPositions[10])
+                    if (GameScreen2.stageScore >= GameScreen2.bestScores[10])
                     {
-                        GameScreen2.slotPositions[10] = GameScreen2.wave;
-                        GameCanvas.writeBits(GameScreen2.slotPositions[10], 1300, 10);
+                        GameScreen2.bestScores[10] = GameScreen2.stageScore;
+                        GameCanvas.writeBits(GameScreen2.bestScores[10], 1300, 10);
                         GameCanvas.saveRecords();
                         break;
                     }
                     break;
                 case 1:
-                    if (GameScreen2.wave >= GameScreen2.slotPositions[11])
+                    if (GameScreen2.stageScore >= GameScreen2.bestScores[11])
                     {
-                        GameScreen2.slotPositions[11] = GameScreen2.wave;
-                        GameCanvas.writeBits(GameScreen2.slotPositions[11], 1300, 11);
+                        GameScreen2.bestScores[11] = GameScreen2.stageScore;
+                        GameCanvas.writeBits(GameScreen2.bestScores[11], 1300, 11);
                         GameCanvas.saveRecords();
                         break;
                     }
                     break;
                 case 2:
-                    if (GameScreen2.wave >= GameScreen2.slotPositions[12])
+                    if (GameScreen2.stageScore >= GameScreen2.bestScores[12])
                     {
-                        GameScreen2.slotPositions[12] = GameScreen2.wave;
-                        GameCanvas.writeBits(GameScreen2.slotPositions[12], 1300, 12);
+                        GameScreen2.bestScores[12] = GameScreen2.stageScore;
+                        GameCanvas.writeBits(GameScreen2.bestScores[12], 1300, 12);
                         GameCanvas.saveRecords();
                         break;
                     }
                     break;
             }
-            GameScreen2.slotPositions[13] = GameCanvas.readBits(1300, 10)+ GameCanvas.readBits(1300, 11)+ GameCanvas.readBits(1300, 12);
-            if (GameScreen2.slotPositions[13] >= 15000)
+            GameScreen2.bestScores[13] = GameCanvas.readBits(1300, 10)+ GameCanvas.readBits(1300, 11)+ GameCanvas.readBits(1300, 12);
+            if (GameScreen2.bestScores[13] >= 15000)
             {
-                GameScreen2.slotPositions[13] = 15000;
+                GameScreen2.bestScores[13] = 15000;
             }
-            if (GameScreen2.slotPositions[13] >= GameScreen2.slotPositions[14])
+            if (GameScreen2.bestScores[13] >= GameScreen2.bestScores[14])
             {
-                GameScreen2.slotPositions[14] = GameScreen2.slotPositions[13];
+                GameScreen2.bestScores[14] = GameScreen2.bestScores[13];
             }
-            GameCanvas.writeBits(GameScreen2.slotPositions[14], 1300, 14);
+            GameCanvas.writeBits(GameScreen2.bestScores[14], 1300, 14);
             GameCanvas.saveRecords();
         }
     }
@@ -1057,15 +1057,15 @@ public final class Enemy
                         }     
                     break;
                 }                                                   
-                // A bomb costs 5 bossPhase and fires only on a tick that is a multiple of 5. The
-                // request stays pending until such a tick comes. If bossPhase is below 5, the
+                // A bomb costs 5 killMeter and fires only on a tick that is a multiple of 5. The
+                // request stays pending until such a tick comes. If killMeter is below 5, the
                 // request is discarded.
                 if(this.game.player.bombRequested){
-                     if(GameScreen2.bossPhase >= 5) {
+                     if(GameScreen2.killMeter >= 5) {
                               if (this.shootTimer % 5 == 0)
                         {
                             this.fire(6, this.game.player.posX + 4, this.game.player.posY -30, 15);
-                            GameScreen2.bossPhase -= 5;
+                            GameScreen2.killMeter -= 5;
                             this.game.player.bombRequested = false;
                         }   
                 } else{this.game.player.bombRequested = false;}
@@ -1258,18 +1258,18 @@ public final class Enemy
     {
         if(this.type == -1){
             // When the player is the target, the hit box is shrunk by 3 on every side. A hit while
-            // already hurt is ignored and the shot is not paused. A hit costs 12 stage points, and
-            // the shot's cooldown is taken off health. When stage drops to 0 or below, a life is
-            // lost and stage refills to 34 if lives remain.
+            // already hurt is ignored and the shot is not paused. A hit costs 12 off healthBar, and
+            // the shot's cooldown is taken off health. When healthBar drops to 0 or below, a life is
+            // lost and healthBar refills to 34 if lives remain.
             if(GameCanvas.rectsOverlap(sprite.posX,sprite.posY, sprite.hitWidth, sprite.hitHeight, this.posX+3,this.posY+3, this.hitWidth-6, this.hitHeight-6)){
                 if (!this.game.player.hurt)
                         {
                             this.game.player.hurt = true;
-                            GameScreen2.stage -= 12;
-                            if(GameScreen2.stage<=0){
+                            GameScreen2.healthBar -= 12;
+                            if(GameScreen2.healthBar<=0){
                                 --GameScreen2.lives;
                                 if (GameScreen2.lives > 0)
-                                GameScreen2.stage = 34;
+                                GameScreen2.healthBar = 34;
                           }    
                           this.game.player.health -= sprite.cooldown;
                             sprite.paused = true;
@@ -1281,7 +1281,7 @@ public final class Enemy
         {
             // Points are awarded only on the hit that starts dying, so further hits during the
             // death animation do not score twice. Both score counters are capped at 15000.
-            // bossPhase, however, grows by 2 on every lethal hit, up to 31.
+            // killMeter, however, grows by 2 on every lethal hit, up to 31.
             sprite.paused = true;
             this.health -= sprite.cooldown;
             if (this.health <= 0)
@@ -1290,21 +1290,21 @@ public final class Enemy
                 {
                     if (this.type == 12 || this.type == 8 || this.type == 9)
                     {
-                        GameScreen2.wave += 100;
-                        GameScreen2.levelIndex += 100;
+                        GameScreen2.stageScore += 100;
+                        GameScreen2.totalScore += 100;
                     }
                     else
                     {
-                        GameScreen2.wave += 50;
-                        GameScreen2.levelIndex += 50;
+                        GameScreen2.stageScore += 50;
+                        GameScreen2.totalScore += 50;
                     }
-                    if (GameScreen2.wave >= 15000)
+                    if (GameScreen2.stageScore >= 15000)
                     {
-                        GameScreen2.wave = 15000;
+                        GameScreen2.stageScore = 15000;
                     }
-                    if (GameScreen2.levelIndex >= 15000)
+                    if (GameScreen2.totalScore >= 15000)
                     {
-                        GameScreen2.levelIndex = 15000;
+                        GameScreen2.totalScore = 15000;
                     }
                     this.dying = true;
                 }
@@ -1315,10 +1315,10 @@ public final class Enemy
                     this.game.cursor.showAt(posX, posY);
                     Cursor.active = true;
                 }
-                GameScreen2.bossPhase += 2;
-                if (GameScreen2.bossPhase >= 31)
+                GameScreen2.killMeter += 2;
+                if (GameScreen2.killMeter >= 31)
                 {
-                    GameScreen2.bossPhase = 31;
+                    GameScreen2.killMeter = 31;
                 }
             }
         }

@@ -82,8 +82,8 @@ public final class GameScreen
       state.upgradeLevel = 0;
     }
 
-    state.bossPhase = 0;
-    state.wave = 0;
+    state.killMeter = 0;
+    state.stageScore = 0;
     state.storyY = 220;
     state.storyDone = false;
     showBanner = false;
@@ -119,9 +119,9 @@ public final class GameScreen
       GameCanvas.graphics.drawImage(state.bgSprites.getImage(14), 0, state.initialStatus, 0 | 0x14);
     }
 
-    GameCanvas.drawFrame(resources.getImage(37), 9, 150, 0, 0, 11, state.stage);
+    GameCanvas.drawFrame(resources.getImage(37), 9, 150, 0, 0, 11, state.healthBar);
     if (state.lives > 0)
-      GameCanvas.drawFrame(resources.getImage(0), 15, 186, 0, 0, 1 + state.bossPhase, 13);
+      GameCanvas.drawFrame(resources.getImage(0), 15, 186, 0, 0, 1 + state.killMeter, 13);
     // Each offset climbs by 1 per frame up to 514, then jumps back to -514, a cycle of 1029
     // frames.
     if (state.coinCount < 514)
@@ -181,7 +181,7 @@ public final class GameScreen
       GameCanvas.graphics.drawImage(resources.getImage(30), 0, 140, 0 | 0x14);
     }
     g.setColor(15914520);
-    g.drawString(new StringBuffer().append("").append(state.levelIndex).toString(), 128, 4, 0 | 0x11);
+    g.drawString(new StringBuffer().append("").append(state.totalScore).toString(), 128, 4, 0 | 0x11);
     state.drawLeftLabel("菜单", 16777215);
     state.drawRightLabel("大招", 16777215);
 
@@ -370,15 +370,15 @@ public final class GameScreen
         {
           player.hurt = true;
 
-          // Each contact removes 12 from stage. When it reaches zero or less, a life is lost and
-          // stage refills to 34 only if lives remain, so starting from 34, three contacts leave -2
-          // and cost one life.
-          state.stage -= 12;
+          // Each contact removes 12 from healthBar. When it reaches zero or less, a life is lost
+          // and healthBar refills to 34 only if lives remain, so starting from 34, three contacts
+          // leave -2 and cost one life.
+          state.healthBar -= 12;
           enemies[i].health -= 100;
-          if (state.stage <= 0) {
+          if (state.healthBar <= 0) {
             state.lives -= 1;
             if (state.lives > 0) {
-              state.stage = 34;
+              state.healthBar = 34;
             }
           }
           player.health -= 100;
@@ -389,14 +389,14 @@ public final class GameScreen
               // types give 50 with no cap.
               if ((enemies[i].type == 12) || (enemies[i].type == 8) || (enemies[i].type == 9))
               {
-                state.wave += 100;
-                state.levelIndex += 100;
-                if (state.wave >= 15000) state.wave = 15000;
-                if (state.levelIndex >= 15000) state.levelIndex = 15000;
+                state.stageScore += 100;
+                state.totalScore += 100;
+                if (state.stageScore >= 15000) state.stageScore = 15000;
+                if (state.totalScore >= 15000) state.totalScore = 15000;
               }
               else {
-                state.wave += 50;
-                state.levelIndex += 50;
+                state.stageScore += 50;
+                state.totalScore += 50;
               }
               // scored stops the same enemy from being counted twice on later frames.
               enemies[i].scored = true;
@@ -410,11 +410,11 @@ public final class GameScreen
               Cursor.active = true;
             }
 
-            // bossPhase grows by 2 per kill and stops at 31. It selects the frame of the drawFrame
-            // call in paint.
-            state.bossPhase += 2;
-            if (state.bossPhase >= 31)
-              state.bossPhase = 31;
+            // killMeter grows by 2 per kill and stops at 31. It sets the width of the meter that
+            // paint draws.
+            state.killMeter += 2;
+            if (state.killMeter >= 31)
+              state.killMeter = 31;
             enemies[i].dying = true;
           }
         }

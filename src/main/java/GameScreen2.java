@@ -29,12 +29,12 @@ public final class GameScreen2 {
     static int stepTimer;
 
     private int cursor;
-    static int stage = 0;
+    static int healthBar = 0;
     static int hitCount = 0;
-    static int bossPhase = 0;
-    static int wave;
-    static int levelIndex;
-    static int[] slotPositions = new int[20];
+    static int killMeter = 0;
+    static int stageScore;
+    static int totalScore;
+    static int[] bestScores = new int[20];
     static int lives = 0;
     static int energy = 0;
     static int coinCount = 0;
@@ -117,9 +117,9 @@ public final class GameScreen2 {
     /*菜单资源载入*/
     public final void loadMenu() throws IOException {                   //菜单列表载入
         GameCanvas.loadRecords();  //加载存档
-        // A boss kill compares the score with slotPositions, so the stored bests are read first.
+        // A boss kill compares the score with bestScores, so the stored bests are read first.
         for (int slot = 0; slot < 18; slot++) {
-            slotPositions[slot] = GameCanvas.readBits(1300, slot);
+            bestScores[slot] = GameCanvas.readBits(1300, slot);
         }
         
         this.menuHandler = new ScreenManager(this);    //加载
@@ -382,11 +382,11 @@ public final class GameScreen2 {
                         // This reset to a fresh run is repeated in state 25, state 32 and
                         // applyPurchase(1). Keep all four in step.
                         lives = 3;
-                        stage = 34;
-                        bossPhase = 0;
+                        healthBar = 34;
+                        killMeter = 0;
                         energy = 3;
-                        wave = 0;
-                        levelIndex = 0;
+                        stageScore = 0;
+                        totalScore = 0;
                         stageIndex = 0;
                         choiceA = false;
                         choiceB = false;
@@ -1004,11 +1004,11 @@ public final class GameScreen2 {
                                     self.menuHandler.changeScreen(1, false, false);
                                 } else {
                                     lives = 3;
-                                    stage = 34;
-                                    bossPhase = 0;
+                                    healthBar = 34;
+                                    killMeter = 0;
                                     energy = 3;
-                                    wave = 0;
-                                    levelIndex = 0;
+                                    stageScore = 0;
+                                    totalScore = 0;
                                     stageIndex = 0;
                                     choiceA = false;
                                     choiceB = false;
@@ -1079,11 +1079,11 @@ public final class GameScreen2 {
                         GameCanvas.setSaveFlag((byte)1, 1281);
                         GameCanvas.saveRecords();
                         lives = 3;
-                        stage = 34;
-                        bossPhase = 0;
+                        healthBar = 34;
+                        killMeter = 0;
                         energy = 3;
-                        wave = 0;
-                        levelIndex = 0;
+                        stageScore = 0;
+                        totalScore = 0;
                         stageIndex = 0;
                         choiceA = false;
                         choiceB = false;
@@ -1259,11 +1259,11 @@ public final class GameScreen2 {
         switch (item) {
          case 1:  //进入游戏剧情
             lives = 3;
-            stage = 34;
-            bossPhase = 0;
+            healthBar = 34;
+            killMeter = 0;
             energy = 3;
-            wave = 0;
-            levelIndex = 0;
+            stageScore = 0;
+            totalScore = 0;
             stageIndex = 0;
             choiceA = false;
             choiceB = false;
@@ -1275,7 +1275,7 @@ public final class GameScreen2 {
             int target1 = 16;
             pendingState = 16;
             lives = 3;
-            stage = 34;
+            healthBar = 34;
             // Revive replaces the player with a fresh object at (88, 210).
             this.gameWorld.player = new Enemy(this.gameWorld, -1);
             this.gameWorld.player.spawn(-1, -1, 88, 210, 8);
@@ -1297,7 +1297,7 @@ public final class GameScreen2 {
             pendingState = 20;
             break;
         case 7:
-            stage = 34;
+            healthBar = 34;
             pendingState = 20;
             break;
 

@@ -65,13 +65,13 @@ public class FullVersionTest {
         for (int stage = 0; stage < 3; stage++) {
             if (stage == 2) {
                 // a best from an earlier run, above this stage's score but under the total
-                GameScreen2.slotPositions[17] = GameScreen2.levelIndex;
+                GameScreen2.bestScores[17] = GameScreen2.totalScore;
             }
             killTheBoss(world);
-            best[stage] = GameScreen2.wave;
+            best[stage] = GameScreen2.stageScore;
             assertEquals(best[stage], GameCanvas.readBits(1300, stage));
             // the boss's record is the run's total
-            assertEquals(GameScreen2.levelIndex, GameCanvas.readBits(1300, 15 + stage));
+            assertEquals(GameScreen2.totalScore, GameCanvas.readBits(1300, 15 + stage));
             if (stage < 2) {
                 assertEquals(23, Host.state());
                 Host.tap(-7);
@@ -89,12 +89,12 @@ public class FullVersionTest {
         // the sum of hero A's three stages is its best run
         assertEquals(Math.min(15000, best[0] + best[1] + best[2]), GameCanvas.readBits(1300, 4));
         // a new session: the stored bests are what later runs must beat
-        Arrays.fill(GameScreen2.slotPositions, 0);
+        Arrays.fill(GameScreen2.bestScores, 0);
         Host.start(false);
         assertEquals(1, GameCanvas.readBits(132, 1));
         assertEquals(best[0], GameCanvas.readBits(1300, 0));
-        assertEquals(best[0], GameScreen2.slotPositions[0]);
-        assertEquals(GameCanvas.readBits(1300, 17), GameScreen2.slotPositions[17]);
+        assertEquals(best[0], GameScreen2.bestScores[0]);
+        assertEquals(GameCanvas.readBits(1300, 17), GameScreen2.bestScores[17]);
     }
 
     @Test

@@ -119,7 +119,7 @@ public class MenuTest {
         assertEquals(22, Host.state());
         assertEquals(1, GameCanvas.getSaveFlag(1281));
         assertEquals(3, GameScreen2.lives);
-        assertEquals(34, GameScreen2.stage);
+        assertEquals(34, GameScreen2.healthBar);
         assertEquals(3, GameScreen2.energy);
     }
 

@@ -95,8 +95,8 @@ public class PlayTest {
         assertEquals(132, first.posX);
         world.player.posX = 128;
         assertTrue(Host.until(() -> first.dying, 30));
-        assertEquals(50, GameScreen2.levelIndex);
-        assertEquals(2, GameScreen2.bossPhase);
+        assertEquals(50, GameScreen2.totalScore);
+        assertEquals(2, GameScreen2.killMeter);
     }
 
     @Test
@@ -104,12 +104,12 @@ public class PlayTest {
         GameScreen world = play();
         // an enemy shot put on the player
         assertTrue(Host.until(() -> shotAt(world) != null && !world.player.hurt, 900));
-        int bar = GameScreen2.stage;
+        int bar = GameScreen2.healthBar;
         Sprite shot = shotAt(world);
         shot.posX = world.player.posX + 10;
         shot.posY = world.player.posY + 10;
         Host.frame();
-        assertEquals(bar - 12, GameScreen2.stage);
+        assertEquals(bar - 12, GameScreen2.healthBar);
         assertTrue(world.player.hurt);
         // then enemies, each put on the player once it has stopped blinking
         while (GameScreen2.lives > 0) {
@@ -119,15 +119,15 @@ public class PlayTest {
             enemy.posX = world.player.posX + 6;
             enemy.posY = world.player.posY + 20;
             int lives = GameScreen2.lives;
-            bar = GameScreen2.stage;
+            bar = GameScreen2.healthBar;
             Host.frame();
             assertTrue(world.player.hurt);
             // 12 off the bar; at 0 or below a life goes, and the bar refills while lives remain
             if (bar - 12 > 0) {
-                assertEquals(bar - 12, GameScreen2.stage);
+                assertEquals(bar - 12, GameScreen2.healthBar);
             } else {
                 assertEquals(lives - 1, GameScreen2.lives);
-                assertEquals(lives > 1 ? 34 : bar - 12, GameScreen2.stage);
+                assertEquals(lives > 1 ? 34 : bar - 12, GameScreen2.healthBar);
             }
         }
         assertTrue(Host.until(() -> Host.state() == 19, 12));
@@ -179,11 +179,11 @@ public class PlayTest {
         Host.tap(-5);
         assertEquals(0, shots(world, 6));
         assertFalse(world.player.bombRequested);
-        assertTrue(Host.until(() -> GameScreen2.bossPhase >= 5, 300));
-        int meter = GameScreen2.bossPhase;
+        assertTrue(Host.until(() -> GameScreen2.killMeter >= 5, 300));
+        int meter = GameScreen2.killMeter;
         Host.tap(-5);
         assertTrue(Host.until(() -> shots(world, 6) > 0, 5));
-        assertTrue(GameScreen2.bossPhase <= meter - 5 + 2);
+        assertTrue(GameScreen2.killMeter <= meter - 5 + 2);
         // the sweep: a volley of type -1 shots for one energy
         Host.tap(-7);
         assertEquals(2, GameScreen2.energy);

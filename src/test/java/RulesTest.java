@@ -51,22 +51,22 @@ public class RulesTest {
         // the stage table; a type-3 shot takes 100 health
         int[][] cases = {{12, 0, 100}, {8, 0, 100}, {0, 12, 50}};
         for (int[] type : cases) {
-            GameScreen2.wave = 0;
+            GameScreen2.stageScore = 0;
             enemy.spawn(type[0], type[1], 100, 100, 1);
             enemy.health = 100;
             shot.spawn(3, enemy.posX, enemy.posY, 1);
             enemy.onShotHit(shot);
-            assertEquals(type[2], GameScreen2.wave);
+            assertEquals(type[2], GameScreen2.stageScore);
             assertTrue(enemy.dying);
             enemy.onShotHit(shot);
-            assertEquals(type[2], GameScreen2.wave);
+            assertEquals(type[2], GameScreen2.stageScore);
         }
-        GameScreen2.wave = 14990;
-        GameScreen2.levelIndex = 14990;
+        GameScreen2.stageScore = 14990;
+        GameScreen2.totalScore = 14990;
         enemy.spawn(12, 0, 100, 100, 1);
         enemy.health = 100;
         enemy.onShotHit(shot);
-        assertEquals(15000, GameScreen2.wave);
-        assertEquals(15000, GameScreen2.levelIndex);
+        assertEquals(15000, GameScreen2.stageScore);
+        assertEquals(15000, GameScreen2.totalScore);
     }
 }
