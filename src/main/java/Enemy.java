@@ -3,7 +3,7 @@ public final class Enemy
 
     int posX;
     int posY;
-    private int shotDir;
+    private int index;
     int type;
     int kind;
 
@@ -50,11 +50,11 @@ public final class Enemy
     private int pulseTick;
 
 
-    public Enemy(GameScreen game, int shotDir)
+    public Enemy(GameScreen game, int index)
     {
         this.game = game;
         this.state = game.state;
-        this.shotDir = shotDir;
+        this.index = index;
         this.active = false;
     }
 
@@ -1248,9 +1248,9 @@ public final class Enemy
             if(this.type==-1)
             firedSprite.spawn(fireType, x, y, duration);
             else firedSprite.spawn(fireType, x * 176 / 240, y * 176 / 240, duration);
-            // The shot's active flag comes from the shotDir passed to the constructor. It is true
-            // only when shotDir is negative.
-            firedSprite.active = this.shotDir < 0;
+            // The shot's fromPlayer flag comes from the index passed to the constructor. It is
+            // true only when index is negative.
+            firedSprite.fromPlayer = this.index < 0;
         }
     }
 
@@ -1258,8 +1258,8 @@ public final class Enemy
     {
         if(this.type == -1){
             // When the player is the target, the hit box is shrunk by 3 on every side. A hit while
-            // already hurt is ignored and the shot is not paused. A hit costs 12 off healthBar, and
-            // the shot's cooldown is taken off health. When healthBar drops to 0 or below, a life is
+            // already hurt is ignored and the shot is not spent. A hit costs 12 off healthBar, and
+            // the shot's damage is taken off health. When healthBar drops to 0 or below, a life is
             // lost and healthBar refills to 34 if lives remain.
             if(GameCanvas.rectsOverlap(sprite.posX,sprite.posY, sprite.hitWidth, sprite.hitHeight, this.posX+3,this.posY+3, this.hitWidth-6, this.hitHeight-6)){
                 if (!this.game.player.hurt)
@@ -1271,8 +1271,8 @@ public final class Enemy
                                 if (GameScreen2.lives > 0)
                                 GameScreen2.healthBar = 34;
                           }    
-                          this.game.player.health -= sprite.cooldown;
-                            sprite.paused = true;
+                          this.game.player.health -= sprite.damage;
+                            sprite.spent = true;
                             }
             }
         }
@@ -1282,8 +1282,8 @@ public final class Enemy
             // Points are awarded only on the hit that starts dying, so further hits during the
             // death animation do not score twice. Both score counters are capped at 15000.
             // killMeter, however, grows by 2 on every lethal hit, up to 31.
-            sprite.paused = true;
-            this.health -= sprite.cooldown;
+            sprite.spent = true;
+            this.health -= sprite.damage;
             if (this.health <= 0)
             {
                 if (!this.dying)

@@ -293,13 +293,13 @@ public final class GameScreen
           shot.posY += shot.speed * GameCanvas.cos(shot.angle) >> 10;
         }
 
-        // Type -1 shots are removed only when they pass the top edge or are paused. All other
+        // Type -1 shots are removed only when they pass the top edge or are spent. All other
         // shots are removed when they leave the 176 by 220 screen on any side.
         if (shot.type == -1) {
-          if ((shot.posY < 0) || (shot.paused)) {
+          if ((shot.posY < 0) || (shot.spent)) {
             shot.ready = false;
           }
-        } else if ((shot.posX > 176) || (shot.posX < 0) || (shot.posY > 220) || (shot.posY < 0) || (shot.paused))
+        } else if ((shot.posX > 176) || (shot.posX < 0) || (shot.posY > 220) || (shot.posY < 0) || (shot.spent))
         {
           shot.ready = false;
         }
@@ -333,24 +333,24 @@ public final class GameScreen
     }
     for (i = 0; i < 64; i++)
       if (shots[i].ready)
-        if (shots[i].active)
+        if (shots[i].fromPlayer)
         {
-          // A shot damages only the first active enemy it overlaps, and only if its active flag is
-          // set.
+          // A shot damages only the first active enemy it overlaps, and only if its fromPlayer flag
+          // is set.
           for (int j = 0; j < 100; j++)
             if ((enemies[j].active) && (shots[i].collidesWith(enemies[j]))) {
               enemies[j].onShotHit(shots[i]);
               break;
             }
-          // A shot in the dying state pauses every overlapping shot whose active flag is clear.
+          // A shot with clearsShots set spends every overlapping shot whose fromPlayer flag is clear.
           // That removes them on the next frame through the removal check above.
-          if (shots[i].dying) {
+          if (shots[i].clearsShots) {
             for (int j = 0; j < 64; j++) {
-              if (shots[j].active) continue;
+              if (shots[j].fromPlayer) continue;
               Sprite sprite = shots[i]; Sprite target = shots[j];
               if (GameCanvas.rectsOverlap(sprite.posX, sprite.posY, sprite.hitWidth, sprite.hitHeight, target.posX, target.posY, target.hitWidth, target.hitHeight))
               {
-                target.paused = true;
+                target.spent = true;
               }
             }
           }

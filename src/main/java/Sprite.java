@@ -1,5 +1,5 @@
 /**
- * Screen object that takes one of twelve types (-1 to 10). Its size, cooldown and artwork come
+ * Screen object that takes one of twelve types (-1 to 10). Its size, damage and artwork come
  * from the type and, for types -1 to 2, from whichever of GameScreen2.choiceB, choiceA or choiceC
  * is set, checked in that order.
  */
@@ -9,12 +9,12 @@ public final class Sprite {
     int type;
     int speed;
     int angle;
-    boolean active;
-    boolean dying;
+    boolean fromPlayer;
+    boolean clearsShots;
     boolean ready;
-    boolean paused;
+    boolean spent;
     private GameScreen game;
-    int cooldown;
+    int damage;
     int hitWidth;
     int hitHeight;
     private GameScreen2 state;
@@ -42,159 +42,159 @@ public final class Sprite {
         // Types -1 to 2 keep their previous size and flags when none of the three choice flags is
         // set. Any type outside -1 to 10 does the same.
         switch (this.type) {
-            // Same sizes as type 0, except dying starts as true.
+            // Same sizes as type 0, except clearsShots starts as true.
             case -1:
                 if (GameScreen2.choiceB) {
-                    sprite.cooldown = 50;
-                    sprite.active = true;
+                    sprite.damage = 50;
+                    sprite.fromPlayer = true;
                     sprite.hitWidth = 8;
                     sprite.hitHeight = 35;
-                    sprite.dying = true;
+                    sprite.clearsShots = true;
                     break;
                 } else if (GameScreen2.choiceA) {
-                    sprite.cooldown = 50;
-                    sprite.active = true;
+                    sprite.damage = 50;
+                    sprite.fromPlayer = true;
                     sprite.hitWidth = 16;
                     sprite.hitHeight = 29;
-                    sprite.dying = true;
+                    sprite.clearsShots = true;
                     break;
                 } else if (GameScreen2.choiceC) {
-                    sprite.cooldown = 50;
-                    sprite.active = true;
+                    sprite.damage = 50;
+                    sprite.fromPlayer = true;
                     sprite.hitWidth = 13;
                     sprite.hitHeight = 12;
-                    sprite.dying = true;
+                    sprite.clearsShots = true;
                     break;
                 }
                 break;
             case 0:
                 if (GameScreen2.choiceB) {
-                    sprite.cooldown = 50;
-                    sprite.active = true;
+                    sprite.damage = 50;
+                    sprite.fromPlayer = true;
                     sprite.hitWidth = 8;
                     sprite.hitHeight = 35;
-                    sprite.dying = false;
+                    sprite.clearsShots = false;
                     break;
                 } else if (GameScreen2.choiceA) {
-                    sprite.cooldown = 50;
-                    sprite.active = true;
+                    sprite.damage = 50;
+                    sprite.fromPlayer = true;
                     sprite.hitWidth = 16;
                     sprite.hitHeight = 29;
-                    sprite.dying = false;
+                    sprite.clearsShots = false;
                     break;
                 } else if (GameScreen2.choiceC) {
-                    sprite.cooldown = 50;
-                    sprite.active = true;
+                    sprite.damage = 50;
+                    sprite.fromPlayer = true;
                     sprite.hitWidth = 13;
                     sprite.hitHeight = 12;
-                    sprite.dying = false;
+                    sprite.clearsShots = false;
                     break;
                 }
                 break;
             case 1:
                 if (GameScreen2.choiceB) {
-                    sprite.cooldown = 50;
-                    sprite.active = true;
+                    sprite.damage = 50;
+                    sprite.fromPlayer = true;
                     sprite.hitWidth = 34;
                     sprite.hitHeight = 52;
-                    sprite.dying = false;
+                    sprite.clearsShots = false;
                     break;
                 } else if (GameScreen2.choiceA) {
-                    sprite.cooldown = 50;
-                    sprite.active = true;
+                    sprite.damage = 50;
+                    sprite.fromPlayer = true;
                     sprite.hitWidth = 31;
                     sprite.hitHeight = 26;
-                    sprite.dying = false;
+                    sprite.clearsShots = false;
                     break;
                 } else if (GameScreen2.choiceC) {
-                    sprite.cooldown = 50;
-                    sprite.active = true;
+                    sprite.damage = 50;
+                    sprite.fromPlayer = true;
                     sprite.hitWidth = 29;
                     sprite.hitHeight = 55;
-                    sprite.dying = false;
+                    sprite.clearsShots = false;
                     break;
                 }
                 break;
             case 2:
                 if (GameScreen2.choiceB) {
-                    sprite.cooldown = 50;
-                    sprite.active = true;
+                    sprite.damage = 50;
+                    sprite.fromPlayer = true;
                     sprite.hitWidth = 50;
                     sprite.hitHeight = 74;
-                    sprite.dying = false;
+                    sprite.clearsShots = false;
                     break;
                 } else if (GameScreen2.choiceA) {
-                    sprite.cooldown = 50;
-                    sprite.active = true;
+                    sprite.damage = 50;
+                    sprite.fromPlayer = true;
                     sprite.hitWidth = 40;
                     sprite.hitHeight = 43;
-                    sprite.dying = false;
+                    sprite.clearsShots = false;
                     break;
                 } else if (GameScreen2.choiceC) {
-                    sprite.cooldown = 50;
-                    sprite.active = true;
+                    sprite.damage = 50;
+                    sprite.fromPlayer = true;
                     sprite.hitWidth = 33;
                     sprite.hitHeight = 58;
-                    sprite.dying = false;
+                    sprite.clearsShots = false;
                     break;
                 }
                 break;
-            // Types 3, 4, 5, 7 and 8 start inactive and have the longest cooldown, 100.
+            // Types 3, 4, 5, 7 and 8 are enemy shots and do the most damage, 100.
             case 3:
-                sprite.cooldown = 100;
-                sprite.active = false;
+                sprite.damage = 100;
+                sprite.fromPlayer = false;
                 sprite.hitWidth = 10;
                 sprite.hitHeight = 9;
-                sprite.dying = false;
+                sprite.clearsShots = false;
                 break;
             case 4:
-                sprite.cooldown = 100;
-                sprite.active = false;
+                sprite.damage = 100;
+                sprite.fromPlayer = false;
                 sprite.hitWidth = 19;
                 sprite.hitHeight = 18;
-                sprite.dying = false;
+                sprite.clearsShots = false;
                 break;
             case 5:
-                sprite.cooldown = 100;
-                sprite.active = false;
+                sprite.damage = 100;
+                sprite.fromPlayer = false;
                 sprite.hitWidth = 12;
                 sprite.hitHeight = 12;
-                sprite.dying = false;
+                sprite.clearsShots = false;
                 break;
             case 6:
-                sprite.cooldown = 25;
-                sprite.active = true;
+                sprite.damage = 25;
+                sprite.fromPlayer = true;
                 sprite.hitWidth = 51;
                 sprite.hitHeight = 106;
-                sprite.dying = false;
+                sprite.clearsShots = false;
                 break;
             case 7:
-                sprite.cooldown = 100;
-                sprite.active = false;
+                sprite.damage = 100;
+                sprite.fromPlayer = false;
                 sprite.hitWidth = 10;
                 sprite.hitHeight = 9;
-                sprite.dying = false;
+                sprite.clearsShots = false;
                 break;
             case 8:
-                sprite.cooldown = 100;
-                sprite.active = false;
+                sprite.damage = 100;
+                sprite.fromPlayer = false;
                 sprite.hitWidth = 20;
                 sprite.hitHeight = 18;
-                sprite.dying = false;
+                sprite.clearsShots = false;
                 break;
             case 9:
-                sprite.cooldown = 50;
-                sprite.active = true;
+                sprite.damage = 50;
+                sprite.fromPlayer = true;
                 sprite.hitWidth = 12;
                 sprite.hitHeight = 51;
-                sprite.dying = false;
+                sprite.clearsShots = false;
                 break;
             case 10:
-                sprite.cooldown = 25;
-                sprite.active = true;
+                sprite.damage = 25;
+                sprite.fromPlayer = true;
                 sprite.hitWidth = 15;
                 sprite.hitHeight = 42;
-                sprite.dying = false;
+                sprite.clearsShots = false;
                 break;
         }
         // Must run after posX and posY are set, because the angle is measured from the new
@@ -202,7 +202,7 @@ public final class Sprite {
         Sprite self = this;
         // aim towards the player
         self.angle = GameCanvas.normalizeAngle(GameCanvas.angleOf(game.player.posX - self.posX, self.game.player.posY - self.posY));
-        this.paused = false;
+        this.spent = false;
         // Set last, so draw only sees a sprite whose fields are fully set.
         this.ready = true;
     }

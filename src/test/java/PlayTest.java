@@ -135,7 +135,7 @@ public class PlayTest {
 
     static Sprite shotAt(GameScreen world) {
         for (Sprite shot : world.shots) {
-            if (shot.ready && !shot.active) {
+            if (shot.ready && !shot.fromPlayer) {
                 return shot;
             }
         }
