@@ -30,7 +30,7 @@ implements Runnable {
     /**
      * A value of 0 turns off all Screen playback, both in setScreen and when resuming in paint.
      */
-    static int screenEnabled = 100;
+    static int volume = 100;
     private static Random random;
     private static int[] sinTable;
     private static int[] tanTable;
@@ -111,7 +111,7 @@ implements Runnable {
         graphics.setFont(font);
         if (this.loadState < 0) {
             this.gameState.applyPendingState();
-            if (screenEnabled != 0 && screen != null && screenActive && hidden) {
+            if (volume != 0 && screen != null && screenActive && hidden) {
                 GameCanvas.setScreen(screen);
             }
             // A key press is seen for one frame only through lastKey. keyCode is kept until a
@@ -173,7 +173,7 @@ implements Runnable {
      * true, and any exception leaves no screen playing.
      */
     public static void setScreen(Screen next) {
-        if (screenEnabled == 0) {
+        if (volume == 0) {
             return;
         }
         GameCanvas.releaseScreen();

@@ -105,18 +105,18 @@ public final class GameScreen
     {
       // The same background is drawn twice at two separate vertical offsets, which are advanced
       // and wrapped further down.
-      GameCanvas.graphics.drawImage(state.bgSprites.getImage(16), 0, state.coinCount, 0 | 0x14);
-      GameCanvas.graphics.drawImage(state.bgSprites.getImage(16), 0, state.initialStatus, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(16), 0, state.backgroundY1, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(16), 0, state.backgroundY2, 0 | 0x14);
     }
     else if (state.stageIndex == 1)
     {
-      GameCanvas.graphics.drawImage(state.bgSprites.getImage(15), 0, state.coinCount, 0 | 0x14);
-      GameCanvas.graphics.drawImage(state.bgSprites.getImage(15), 0, state.initialStatus, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(15), 0, state.backgroundY1, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(15), 0, state.backgroundY2, 0 | 0x14);
     }
     else if (state.stageIndex == 2)
     {
-      GameCanvas.graphics.drawImage(state.bgSprites.getImage(14), 0, state.coinCount, 0 | 0x14);
-      GameCanvas.graphics.drawImage(state.bgSprites.getImage(14), 0, state.initialStatus, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(14), 0, state.backgroundY1, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(14), 0, state.backgroundY2, 0 | 0x14);
     }
 
     GameCanvas.drawFrame(resources.getImage(37), 9, 150, 0, 0, 11, state.healthBar);
@@ -124,15 +124,15 @@ public final class GameScreen
       GameCanvas.drawFrame(resources.getImage(0), 15, 186, 0, 0, 1 + state.killMeter, 13);
     // Each offset climbs by 1 per frame up to 514, then jumps back to -514, a cycle of 1029
     // frames.
-    if (state.coinCount < 514)
-      state.coinCount += 1;
+    if (state.backgroundY1 < 514)
+      state.backgroundY1 += 1;
     else {
-      state.coinCount = -514;
+      state.backgroundY1 = -514;
     }
-    if (state.initialStatus < 514)
-      state.initialStatus += 1;
+    if (state.backgroundY2 < 514)
+      state.backgroundY2 += 1;
     else {
-      state.initialStatus = -514;
+      state.backgroundY2 = -514;
     }
     // These two limits move 3 per frame and wrap at 220, the screen height, to different negative
     // restarts (-350 and -450), so they stay out of step.

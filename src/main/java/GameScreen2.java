@@ -37,8 +37,8 @@ public final class GameScreen2 {
     static int[] bestScores = new int[20];
     static int lives = 0;
     static int energy = 0;
-    static int coinCount = 0;
-    static int initialStatus = -514;
+    static int backgroundY1 = 0;
+    static int backgroundY2 = -514;
     static int scrollLimitLow = -100;
     static int scrollLimitHigh = -300;
     static int stageIndex = 0;
@@ -47,7 +47,7 @@ public final class GameScreen2 {
      * Starts above the screen and moves down 6 per frame until it reaches 0. The "press any key"
      * prompt and key handling wait for that.
      */
-    private int pressKeyY = -136;   //标题图片下滑的纵坐标
+    private int titleY = -136;   //标题图片下滑的纵坐标
     private static int pauseTicks;
     private GameScreen gameWorld;
     private TextTable textTable;   ///读取文本
@@ -62,20 +62,20 @@ public final class GameScreen2 {
     
     //开始剧情
     private String storyText;
-    private static Screen splashScreen;
-    private static Screen titleScreen;
-    private static Screen stageScreen;
-    private static Screen optionScreen;
-    private static Screen exitScreen;
+    private static Screen stageOneTrack;
+    private static Screen titleTrack;
+    private static Screen stageTwoTrack;
+    private static Screen stageThreeTrack;
+    private static Screen storyTrack;
     private ImageLoader uiSprites;
     public ImageLoader bgSprites;
     private int blinkTicks;
     private int bobFrame;
-    private int slideLeft;
-    private int slideRight;
+    private int heroAFrame;
+    private int heroBCFrame;
     private int confirmTicks;
-    private int buttonYLeft;
-    private int buttonYRight;
+    private int leftArrowX;
+    private int rightArrowX;
     private int frameCounter;
     int storyY;
     static boolean choiceA;
@@ -98,8 +98,8 @@ public final class GameScreen2 {
         // Each main-menu label takes exactly 6 characters. paint() cuts entry n out as
         // substring(n*6, n*6+6), so any edit must keep every entry padded to 6.
         this.menuLabels = new StringBuffer(" 完整版   游戏帮助  游戏设置  退出游戏  短信代收 天地游 专区 退出游戏 UCWeb");
-        this.buttonYLeft = 20;
-        this.buttonYRight = 106;
+        this.leftArrowX = 20;
+        this.rightArrowX = 106;
         this.storyText =    "阿克蒙德和他所率领的燃烧军团终于在海加尔山的世界之树旁遭受到了彻底的失败，对于更为强大的魔法力量的渴望蒙蔽了异界魔王的心志，盲目的火焰吞噬了他的肉体和灵魂，也籍此涤清了圣地的污浊。时间如水般流逝，慢慢抚平星光永灿的卡利姆多大地遭受过的创伤，但在这静谧如镜的水面之下，一个巨大的风暴正在大旋涡深处酝酿......！！";
         // Six entries. Their order must match the cursor cases in state 25 and the six button
         // frames drawn there.
@@ -153,11 +153,11 @@ public final class GameScreen2 {
      * between. It also loads the 'b' sprite set that nearly every state draws.
      */
     public final void loadScreens() throws IOException {
-        splashScreen = new Screen(4);
-        titleScreen = new Screen(0);
-        exitScreen = new Screen(5);
-        stageScreen = new Screen(2);
-        optionScreen = new Screen(3);
+        stageOneTrack = new Screen(4);
+        titleTrack = new Screen(0);
+        storyTrack = new Screen(5);
+        stageTwoTrack = new Screen(2);
+        stageThreeTrack = new Screen(3);
         this.bgSprites = new ImageLoader('b', 19, 58);
         this.bgSprites.load();
     }
@@ -181,7 +181,7 @@ public final class GameScreen2 {
         stepTimer = 0;
         switch (currentState) {
             case 0:  //标题
-                GameCanvas.setScreen(titleScreen);
+                GameCanvas.setScreen(titleTrack);
                 return;
             case 2:  //主菜单
                 // Entering the main menu resets both sprite sets, puts the cursor back on the
@@ -217,7 +217,7 @@ public final class GameScreen2 {
             case 21:
                 return;
             case 22:  //开始剧情
-                GameCanvas.setScreen(exitScreen);
+                GameCanvas.setScreen(storyTrack);
                 break;
             case 25:   //多级菜单
                 return;
@@ -235,13 +235,13 @@ public final class GameScreen2 {
     private static void showStageScreen() {
         switch (stageIndex) {
             case 0:
-                GameCanvas.setScreen(splashScreen);
+                GameCanvas.setScreen(stageOneTrack);
                 return;
             case 1:
-                GameCanvas.setScreen(stageScreen);
+                GameCanvas.setScreen(stageTwoTrack);
                 return;
             case 2:
-                GameCanvas.setScreen(optionScreen);
+                GameCanvas.setScreen(stageThreeTrack);
                 break;
             default:
                 break;
@@ -287,16 +287,16 @@ public final class GameScreen2 {
                 GameScreen2 self = this;
                 GameCanvas.clearScreen(0);
                 GameCanvas.graphics.drawImage(self.bgSprites.getImage(0), 0, 0, 20);
-                GameCanvas.graphics.drawImage(self.bgSprites.getImage(1), 88, self.pressKeyY, 17);
-                if (self.pressKeyY < 0) {
-                    self.pressKeyY += 6;
+                GameCanvas.graphics.drawImage(self.bgSprites.getImage(1), 88, self.titleY, 17);
+                if (self.titleY < 0) {
+                    self.titleY += 6;
                 }
-                if (animFrame < 4 && self.pressKeyY >= 0) {
+                if (animFrame < 4 && self.titleY >= 0) {
                     drawOutlinedText(GameCanvas.graphics, "按 任 意 键 开 始 ", 88, 146, 17, 0, 16777215);
                 }
                 // Any lastKey other than 268435455 counts as a key press. Presses are ignored
                 // until the title has finished sliding in.
-                if (GameCanvas.lastKey != 268435455 && self.pressKeyY >= 0) {
+                if (GameCanvas.lastKey != 268435455 && self.titleY >= 0) {
                     GameCanvas.releaseScreen();
                     // This goes to the six-item menu (25) while save flag 1281 is clear and
                     // purchase bit 1 is not set. Otherwise it goes to the main menu (2).
@@ -528,9 +528,9 @@ public final class GameScreen2 {
                 GameCanvas.clearScreen(0);
                 switch (GameCanvas.lastKey) {
                     case -7: {
-                        // screenEnabled is used as the sound volume (0..100). Declining sets it to
-                        // 0 and accepting sets it to 100. Both then return to the title.
-                        GameCanvas.screenEnabled = 0;
+                        // The sound volume is 0..100. Declining sets it to 0 and accepting
+                        // sets it to 100. Both then return to the title.
+                        GameCanvas.volume = 0;
                         int target = 0;
                         pendingState = 0;
                         break;
@@ -538,7 +538,7 @@ public final class GameScreen2 {
                     case -6:
                     case -5:
                     case 53: {
-                        GameCanvas.screenEnabled = 100;
+                        GameCanvas.volume = 100;
                         int target = 0;
                         pendingState = 0;
                         break;
@@ -563,29 +563,29 @@ public final class GameScreen2 {
                 Font.getFont(0, 0, 16);
                 painter.drawImage(self.uiSprites.getImage(43), 88, 82, 17);
                 // One bar for every 20 volume points, so 100 draws 5 bars.
-                for (int dot = 0; dot < GameCanvas.screenEnabled / 20; dot++) {
+                for (int dot = 0; dot < GameCanvas.volume / 20; dot++) {
                     painter.fillRect(63 + dot * 10, 148, 5, 15);
                 }
                 painter.drawImage(self.uiSprites.getImage(44), 88, 112, 17);
-                GameCanvas.drawFrame(self.uiSprites.getImage(56), SpritePos.posX, 148, 0, 0, 61, 19);
-                GameCanvas.drawFrame(self.uiSprites.getImage(56), SpritePos.posY, 148, 61, 0, 61, 19);
+                GameCanvas.drawFrame(self.uiSprites.getImage(56), SpritePos.leftArrowX, 148, 0, 0, 61, 19);
+                GameCanvas.drawFrame(self.uiSprites.getImage(56), SpritePos.rightArrowX, 148, 61, 0, 61, 19);
                 self.blinkTicks++;
 
                 // The two arrow buttons toggle between two x positions every 4 frames to make a
                 // nudge animation.
-                if (SpritePos.posX == 18) {
+                if (SpritePos.leftArrowX == 18) {
                     if (self.blinkTicks % 4 == 0) {
-                        SpritePos.posX = 16;
+                        SpritePos.leftArrowX = 16;
                     }
-                } else if (SpritePos.posX == 16 && self.blinkTicks % 4 == 0) {
-                    SpritePos.posX = 18;
+                } else if (SpritePos.leftArrowX == 16 && self.blinkTicks % 4 == 0) {
+                    SpritePos.leftArrowX = 18;
                 }
-                if (SpritePos.posY == 98) {
+                if (SpritePos.rightArrowX == 98) {
                     if (self.blinkTicks % 4 == 0) {
-                        SpritePos.posY = 100;
+                        SpritePos.rightArrowX = 100;
                     }
-                } else if (SpritePos.posY == 100 && self.blinkTicks % 4 == 0) {
-                    SpritePos.posY = 98;
+                } else if (SpritePos.rightArrowX == 100 && self.blinkTicks % 4 == 0) {
+                    SpritePos.rightArrowX = 98;
                 }
                 drawLeftLabel("确定", 16777215);
                 drawRightLabel("返回", 16777215);
@@ -606,15 +606,15 @@ public final class GameScreen2 {
                     case -4:
                     case 54:
                         // Volume moves in steps of 20 and is clamped to 0..100.
-                        if ((GameCanvas.screenEnabled += 20) > 100) {
-                            GameCanvas.screenEnabled = 100;
+                        if ((GameCanvas.volume += 20) > 100) {
+                            GameCanvas.volume = 100;
                             return;
                         }
                         break;
                     case -3:
                     case 52:
-                        if ((GameCanvas.screenEnabled -= 20) < 0) {
-                            GameCanvas.screenEnabled = 0;
+                        if ((GameCanvas.volume -= 20) < 0) {
+                            GameCanvas.volume = 0;
                             return;
                         }
                         break;
@@ -758,52 +758,52 @@ public final class GameScreen2 {
                         self.bobFrame = 0;
                     }
                     self.frameCounter++;
-                    GameCanvas.drawFrame(self.uiSprites.getImage(56), self.buttonYLeft, 110, 0, 0, 61, 19);
-                    GameCanvas.drawFrame(self.uiSprites.getImage(56), self.buttonYRight, 110, 61, 0, 61, 19);
-                    if (self.buttonYLeft == 20) {
+                    GameCanvas.drawFrame(self.uiSprites.getImage(56), self.leftArrowX, 110, 0, 0, 61, 19);
+                    GameCanvas.drawFrame(self.uiSprites.getImage(56), self.rightArrowX, 110, 61, 0, 61, 19);
+                    if (self.leftArrowX == 20) {
                         if (self.frameCounter % 4 == 0) {
-                            self.buttonYLeft = 18;
+                            self.leftArrowX = 18;
                         }
-                    } else if (self.buttonYLeft == 18 && self.frameCounter % 4 == 0) {
-                        self.buttonYLeft = 20;
+                    } else if (self.leftArrowX == 18 && self.frameCounter % 4 == 0) {
+                        self.leftArrowX = 20;
                     }
-                    if (self.buttonYRight == 106) {
+                    if (self.rightArrowX == 106) {
                         if (self.frameCounter % 4 == 0) {
-                            self.buttonYRight = 108;
+                            self.rightArrowX = 108;
                         }
-                    } else if (self.buttonYRight == 108 && self.frameCounter % 4 == 0) {
-                        self.buttonYRight = 106;
+                    } else if (self.rightArrowX == 108 && self.frameCounter % 4 == 0) {
+                        self.rightArrowX = 106;
                     }
 
                     // An unchosen hero is drawn with the shared bob animation. A chosen one uses
-                    // its own strip, advanced by slideLeft or slideRight.
+                    // its own strip, advanced by heroAFrame or heroBCFrame.
                     if ( !choiceB) {
                         self.drawSprite(SpritePos.heroBX, SpritePos.heroBY, 49, 129, 10);
                     } else {
-                        GameCanvas.drawFrame(self.bgSprites.getImage(11), SpritePos.heroBX - 50, SpritePos.heroBY, 0 + self.slideRight * 108, 0, 108, 129);
+                        GameCanvas.drawFrame(self.bgSprites.getImage(11), SpritePos.heroBX - 50, SpritePos.heroBY, 0 + self.heroBCFrame * 108, 0, 108, 129);
                     }
                     if ( !choiceC) {
                         self.drawSprite(SpritePos.heroCX, SpritePos.heroCY, 44, 97, 12);
                     } else {
-                        GameCanvas.drawFrame(self.bgSprites.getImage(13), SpritePos.heroCX, SpritePos.heroCY, 0 + self.slideRight * 68, 0, 68, 97);
+                        GameCanvas.drawFrame(self.bgSprites.getImage(13), SpritePos.heroCX, SpritePos.heroCY, 0 + self.heroBCFrame * 68, 0, 68, 97);
                     }
                     if ( !choiceA) {
                         self.drawSprite(SpritePos.heroAX, SpritePos.heroAY, 72, 107, 8);
                     } else {
-                        GameCanvas.drawFrame(self.bgSprites.getImage(9), SpritePos.heroAX - 20, SpritePos.heroAY, 0 + self.slideLeft * 108, 0, 108, 113);
+                        GameCanvas.drawFrame(self.bgSprites.getImage(9), SpritePos.heroAX - 20, SpritePos.heroAY, 0 + self.heroAFrame * 108, 0, 108, 113);
                     }
 
 
 
                     // Strip frames stop at the last frame (2 for A, 3 for B and C) instead of
                     // looping.
-                    self.slideLeft++;
-                    if (self.slideLeft > 2) {
-                        self.slideLeft = 2;
+                    self.heroAFrame++;
+                    if (self.heroAFrame > 2) {
+                        self.heroAFrame = 2;
                     }
-                    self.slideRight++;
-                    if (self.slideRight > 3) {
-                        self.slideRight = 3;
+                    self.heroBCFrame++;
+                    if (self.heroBCFrame > 3) {
+                        self.heroBCFrame = 3;
                     }
 
 
@@ -813,8 +813,8 @@ public final class GameScreen2 {
                     // stay exactly as written, because the comparisons match on these values.
                     if ( !choiceMade) {
                         // Until a choice, the strips and the wait start over each frame.
-                        self.slideLeft = 0;
-                        self.slideRight = 0;
+                        self.heroAFrame = 0;
+                        self.heroBCFrame = 0;
                         self.confirmTicks = 0;
                         if (GameCanvas.lastKey == -3 || GameCanvas.lastKey == 52) {
                             if (SpritePos.heroAX == 56) {

@@ -24,13 +24,13 @@ public final class Screen {
     }
 
     /**
-     * Loops the track at the volume GameCanvas.screenEnabled (0..100).
+     * Loops the track at GameCanvas.volume (0..100).
      */
     final void play() throws MediaException {
         this.player.setLoopCount(-1);
         VolumeControl volume = (VolumeControl) this.player.getControl("VolumeControl");
         if (volume != null) {
-            volume.setLevel(GameCanvas.screenEnabled);
+            volume.setLevel(GameCanvas.volume);
         }
         this.player.start();
     }

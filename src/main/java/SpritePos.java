@@ -1,10 +1,11 @@
 /**
- * Positions that the menus animate. posX and posY are the x of the two arrow buttons on the
- * settings screen. The hero pairs are the three slots of the hero choice, A in the centre first.
+ * Positions that the menus animate. leftArrowX and rightArrowX are the x of the two arrow buttons
+ * on the settings screen. The hero pairs are the three slots of the hero choice, A in the centre
+ * first.
  */
 public final class SpritePos {
-    static int posX = 18;
-    static int posY = 98;
+    static int leftArrowX = 18;
+    static int rightArrowX = 98;
     static int heroAX = 56;
     static int heroAY = 53;
     static int heroBX = 101;

@@ -113,7 +113,7 @@ public class FullVersionTest {
             Host.tap(-5);
             assertTrue(GameScreen2.choiceA);
             // A's strip starts at its first frame, and play waits for it
-            assertEquals(1, Host.get(GameScreen2.class, Host.game(), "slideLeft"));
+            assertEquals(1, Host.get(GameScreen2.class, Host.game(), "heroAFrame"));
             Host.frame();
             assertEquals(22, Host.state());
             if (run == 0) {

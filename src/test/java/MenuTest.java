@@ -41,7 +41,7 @@ public class MenuTest {
     @Test
     public void soundOnPlaysEachScreensTrackAndAHiddenCanvasResumesIt() {
         Host.tap(-6);
-        assertEquals(100, GameCanvas.screenEnabled);
+        assertEquals(100, GameCanvas.volume);
         assertEquals(0, Host.state());
         Player title = music();
         assertEquals(Player.STARTED, title.getState());
@@ -55,7 +55,7 @@ public class MenuTest {
     @Test
     public void soundOffPlaysNothing() {
         Host.tap(-7);
-        assertEquals(0, GameCanvas.screenEnabled);
+        assertEquals(0, GameCanvas.volume);
         assertEquals(0, Host.state());
         assertNull(music());
     }
@@ -180,11 +180,11 @@ public class MenuTest {
         Host.tap(-5);
         assertEquals(8, Host.state());
         Host.tap(-4);
-        assertEquals(100, GameCanvas.screenEnabled);
+        assertEquals(100, GameCanvas.volume);
         Host.taps(-3, 6);
-        assertEquals(0, GameCanvas.screenEnabled);
+        assertEquals(0, GameCanvas.volume);
         Host.tap(-4);
-        assertEquals(20, GameCanvas.screenEnabled);
+        assertEquals(20, GameCanvas.volume);
         Host.tap(-5);
         assertEquals(25, Host.state());
     }

@@ -73,7 +73,7 @@ public class PlayTest {
     @Test
     public void playerMovesWithinThePlayfieldFiresAndScoresAKill() throws Exception {
         GameScreen world = play();
-        int scroll = GameScreen2.coinCount;
+        int scroll = GameScreen2.backgroundY1;
         // held left: 8 a frame, stopped at the playfield's edge, x 8
         Host.canvas.keyPressed(-3);
         Host.frames(12);
@@ -86,7 +86,7 @@ public class PlayTest {
         Host.canvas.keyReleased(-4);
         Host.frames(2);
         assertEquals(24, world.player.posX);
-        assertTrue(GameScreen2.coinCount != scroll);
+        assertTrue(GameScreen2.backgroundY1 != scroll);
         assertTrue(shots(world, 0) > 0);
         // the stage table's first row, at tick 20: type 0 at x 180 of 240
         assertTrue(Host.until(() -> tick(world) == 20, 30));
