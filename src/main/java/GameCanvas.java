@@ -32,7 +32,7 @@ implements Runnable {
      */
     static int volume = 100;
     private static Random random;
-    private static int[] sinTable;
+    private static int[] cosTable;
     private static int[] tanTable;
     private static byte[] saveData;
 
@@ -222,10 +222,10 @@ implements Runnable {
     public static void loadTables(DataInputStream stream) {
         try {
             int idx;
-            sinTable = new int[91];
+            cosTable = new int[91];
             tanTable = new int[91];
             for (idx = 0; idx < 91; ++idx) {
-                sinTable[idx] = stream.readUnsignedShort();
+                cosTable[idx] = stream.readUnsignedShort();
             }
             for (idx = 0; idx < 90; ++idx) {
                 tanTable[idx] = stream.readUnsignedShort();
@@ -251,39 +251,39 @@ implements Runnable {
      * Uses the first-quadrant table and mirrors it by quadrant. It expects angles in 0..359, and
      * any other angle returns 0. The values are on the same fixed scale as the table.
      */
-    public static int sin(int angle) {
+    public static int cos(int angle) {
         int quadrant;
         switch (quadrant = angle / 90) {
             case 0: {
-                return sinTable[angle];
+                return cosTable[angle];
             }
             case 1: {
-                return -sinTable[180 - angle];
+                return -cosTable[180 - angle];
             }
             case 2: {
-                return -sinTable[angle - 180];
+                return -cosTable[angle - 180];
             }
             case 3: {
-                return sinTable[360 - angle];
+                return cosTable[360 - angle];
             }
         }
         return 0;
     }
 
-    public static int cos(int angle) {
+    public static int sin(int angle) {
         int quadrant;
         switch (quadrant = angle / 90) {
             case 0: {
-                return sinTable[90 - angle];
+                return cosTable[90 - angle];
             }
             case 1: {
-                return sinTable[angle - 90];
+                return cosTable[angle - 90];
             }
             case 2: {
-                return -sinTable[270 - angle];
+                return -cosTable[270 - angle];
             }
             case 3: {
-                return -sinTable[angle - 270];
+                return -cosTable[angle - 270];
             }
         }
         return 0;

@@ -263,9 +263,9 @@ public final class GameScreen
           switch (state.stageIndex)
           {
           case 1:
-            // The product is formed before the right shift by 10, so a speed of 4 and a sine value
+            // The product is formed before the right shift by 10, so a speed of 4 and a cosine value
             // of 512 move the shot by 2.
-            shot.posX += shot.speed * GameCanvas.sin(shot.angle) >> 10;
+            shot.posX += shot.speed * GameCanvas.cos(shot.angle) >> 10;
             break;
           case 2:
             if (shot.posX > 88) shot.posX += 2;
@@ -275,22 +275,22 @@ public final class GameScreen
             // on the first stage this shot type does not move
             break move;
           }
-          shot.posY += shot.speed * GameCanvas.cos(shot.angle) >> 10;
+          shot.posY += shot.speed * GameCanvas.sin(shot.angle) >> 10;
           break;
         case 9:
           if (shot.posY > -10)
             shot.posY -= shot.speed;
           // The sideways drift uses a fixed factor of 3 instead of the shot's speed.
-          shot.posX -= 3 * GameCanvas.sin(shot.angle) >> 10;
+          shot.posX -= 3 * GameCanvas.cos(shot.angle) >> 10;
           break;
         case 10:
           if (shot.posY > -10)
             shot.posY -= shot.speed;
-          shot.posX -= 3 * GameCanvas.sin(shot.angle) >> 10;
+          shot.posX -= 3 * GameCanvas.cos(shot.angle) >> 10;
           break;
         default:
-          shot.posX += shot.speed * GameCanvas.sin(shot.angle) >> 10;
-          shot.posY += shot.speed * GameCanvas.cos(shot.angle) >> 10;
+          shot.posX += shot.speed * GameCanvas.cos(shot.angle) >> 10;
+          shot.posY += shot.speed * GameCanvas.sin(shot.angle) >> 10;
         }
 
         // Type -1 shots are removed only when they pass the top edge or are spent. All other

@@ -18,7 +18,7 @@ public class StartTest {
         waitFor(7);
         canvas = (GameCanvas) Host.get(Gamelet.class, Gamelet.app, "canvas");
         // the tables and the help text are loaded on the way
-        assertEquals(1024, GameCanvas.cos(90));
+        assertEquals(1024, GameCanvas.sin(90));
         assertTrue((Integer) Host.get(GameScreen2.class, Host.game(canvas), "lineCount") > 10);
         key(-6);
         waitFor(0);
