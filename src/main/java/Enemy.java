@@ -1217,11 +1217,11 @@ public final class Enemy
      * Puts a shot in the first free slot of game.shots, checking only indices 0 to 63. If all 64
      * are busy the shot is silently dropped and nothing is spawned.
      */
-    private void fire(int fireType, int x, int y, int duration)
+    private void fire(int shotType, int x, int y, int speed)
     {
         int i = 0;
         GameScreen game = this.game;
-        Sprite firedSprite;
+        Sprite shot;
         // take the first shot slot that is not in use
         while (true)
         {
@@ -1229,28 +1229,28 @@ public final class Enemy
             {
                 if (!game.shots[i].ready)
                 {
-                    firedSprite = game.shots[i];
+                    shot = game.shots[i];
                     break;
                 }
                 ++i;
             }
             else
             {
-                firedSprite = null;
+                shot = null;
                 break;
             }
         }
-        if (firedSprite != null)
+        if (shot != null)
         {   
             // Shots from type -1 already use screen coordinates taken from the player's position.
             // Every other type's shot is scaled by 176/240, like spawn(); for example x = 120
             // becomes 88.
             if(this.type==-1)
-            firedSprite.spawn(fireType, x, y, duration);
-            else firedSprite.spawn(fireType, x * 176 / 240, y * 176 / 240, duration);
+            shot.spawn(shotType, x, y, speed);
+            else shot.spawn(shotType, x * 176 / 240, y * 176 / 240, speed);
             // The shot's fromPlayer flag comes from the index passed to the constructor. It is
             // true only when index is negative.
-            firedSprite.fromPlayer = this.index < 0;
+            shot.fromPlayer = this.index < 0;
         }
     }
 

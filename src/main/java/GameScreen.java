@@ -15,7 +15,7 @@ public final class GameScreen
   private boolean showBanner;
 
   /**
-   * Each row is read as {tick, x, y, first spawn argument, second spawn argument, health};
+   * Each row is read as {tick, x, y, type, kind, speed};
    * spawnEnemy receives columns 3, 4, 1, 2, 5 in that order. Rows fire on an exact tick match, so
    * their order does not matter and two rows with the same tick both spawn.
    */
@@ -453,7 +453,7 @@ public final class GameScreen
    * The enemy takes the first free slot. When all 100 are active, the spawn is dropped without
    * notice.
    */
-  private void spawnEnemy(int amount, int interval, int startX, int startY, int health)
+  private void spawnEnemy(int type, int kind, int x, int y, int speed)
   {
     Enemy enemy = null;
     for (int i = 0; i < 100; i++) {
@@ -463,6 +463,6 @@ public final class GameScreen
       }
     }
     if (enemy != null)
-      enemy.spawn(amount, interval, startX, startY, health);
+      enemy.spawn(type, kind, x, y, speed);
   }
 }

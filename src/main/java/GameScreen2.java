@@ -85,7 +85,7 @@ public final class GameScreen2 {
     static boolean storyDone;
 
 
-    private String[] pauseItems;
+    private String[] trialItems;
     private String[] optionItems;
     public ScreenManager menuHandler;
 
@@ -103,8 +103,8 @@ public final class GameScreen2 {
         this.storyText =    "阿克蒙德和他所率领的燃烧军团终于在海加尔山的世界之树旁遭受到了彻底的失败，对于更为强大的魔法力量的渴望蒙蔽了异界魔王的心志，盲目的火焰吞噬了他的肉体和灵魂，也籍此涤清了圣地的污浊。时间如水般流逝，慢慢抚平星光永灿的卡利姆多大地遭受过的创伤，但在这静谧如镜的水面之下，一个巨大的风暴正在大旋涡深处酝酿......！！";
         // Six entries. Their order must match the cursor cases in state 25 and the six button
         // frames drawn there.
-        this.pauseItems = new String[]{" 试玩一次 ", " 完整版  ", " 游戏帮助",  "  游戏设置", "  天地游专区 ", "退出游戏"};
-        // Seven entries. Their order must match the cursor cases in paintMainMenu() and its seven
+        this.trialItems = new String[]{" 试玩一次 ", " 完整版  ", " 游戏帮助",  "  游戏设置", "  天地游专区 ", "退出游戏"};
+        // Seven entries. Their order must match the cursor cases in paintOptions() and its seven
         // button frames.
         this.optionItems = new String[]{" 无限大招 ", " 终极武器 ", " 无敌争霸", "  继续游戏", "  游戏帮助 ", "游戏设置", "退出游戏"};
         // The story scroll starts at the bottom edge (220) and moves up 5 per frame until it
@@ -716,7 +716,7 @@ public final class GameScreen2 {
                 paintRevive(graphics);
                 return;
             case 20:
-                paintMainMenu(graphics);
+                paintOptions(graphics);
                 return;
             case 21:
                 return;
@@ -981,8 +981,8 @@ public final class GameScreen2 {
                 // The highlight is offset by 2 pixels from the button frames at 10 + i*28.
                 painter.drawImage(self.uiSprites.getImage(41), 88, 12 + self.cursor * 28, 17);
                 painter.setColor(255, 255, 255);
-                for (int index = 0; index < self.pauseItems.length; index++) {
-                    drawOutlinedText(painter, self.pauseItems[index], 88, 15 + index * 28, 17, 0, 16777215);
+                for (int index = 0; index < self.trialItems.length; index++) {
+                    drawOutlinedText(painter, self.trialItems[index], 88, 15 + index * 28, 17, 0, 16777215);
                 }
 
                 switch (GameCanvas.lastKey) {
@@ -991,7 +991,7 @@ public final class GameScreen2 {
                     case -6:
                     case -5:
                     case 53:
-                        // Cursor rows follow pauseItems. Row 0 shows the trial notice (32). Row 1
+                        // Cursor rows follow trialItems. Row 0 shows the trial notice (32). Row 1
                         // needs bit 1 or opens ScreenManager screen 1.
                         switch (self.cursor) {
                             case 0: {
@@ -1169,7 +1169,7 @@ public final class GameScreen2 {
         GameCanvas.drawFrame(this.bgSprites.getImage(imageIndex), posX, posY, 0 + this.bobFrame * frameWidth, 0, frameWidth, frameHeight);
    }  
 
-    private void paintMainMenu(Graphics graphics) {
+    private void paintOptions(Graphics graphics) {
         GameCanvas.graphics.setColor(0);
         GameCanvas.graphics.fillRect(0, 0, 176, 220);
         GameCanvas.graphics.drawImage(this.bgSprites.getImage(2), 0, 0, 20);
