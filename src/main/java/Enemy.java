@@ -1220,7 +1220,6 @@ public final class Enemy
     private void fire(int shotType, int x, int y, int speed)
     {
         int i = 0;
-        GameScreen game = this.game;
         Sprite shot;
         // take the first shot slot that is not in use
         while (true)

@@ -1,4 +1,5 @@
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
@@ -211,30 +212,24 @@ implements Runnable {
      * stays negative, so in that one rare case the result can fall below min.
      */
     public static int randomInt(int min, int max) {
-        int abs;
-        return (abs = Math.abs(random.nextInt())) % (max - min + 1) + min;
+        return Math.abs(random.nextInt()) % (max - min + 1) + min;
     }
 
     /**
      * Reads 91 cosine entries and 90 tangent entries as unsigned shorts. Entry 90 of the tangent
      * table is set to the maximum int so that a vertical slope always matches at the end.
      */
-    public static void loadTables(DataInputStream stream) {
-        try {
-            int idx;
-            cosTable = new int[91];
-            tanTable = new int[91];
-            for (idx = 0; idx < 91; ++idx) {
-                cosTable[idx] = stream.readUnsignedShort();
-            }
-            for (idx = 0; idx < 90; ++idx) {
-                tanTable[idx] = stream.readUnsignedShort();
-            }
-            tanTable[90] = Integer.MAX_VALUE;
+    public static void loadTables(DataInputStream stream) throws IOException {
+        int idx;
+        cosTable = new int[91];
+        tanTable = new int[91];
+        for (idx = 0; idx < 91; ++idx) {
+            cosTable[idx] = stream.readUnsignedShort();
         }
-        catch (Throwable t) {
-            throw sneakyThrow(t);
+        for (idx = 0; idx < 90; ++idx) {
+            tanTable[idx] = stream.readUnsignedShort();
         }
+        tanTable[90] = Integer.MAX_VALUE;
     }
 
     /**
@@ -252,8 +247,7 @@ implements Runnable {
      * any other angle returns 0. The values are on the same fixed scale as the table.
      */
     public static int cos(int angle) {
-        int quadrant;
-        switch (quadrant = angle / 90) {
+        switch (angle / 90) {
             case 0: {
                 return cosTable[angle];
             }
@@ -271,8 +265,7 @@ implements Runnable {
     }
 
     public static int sin(int angle) {
-        int quadrant;
-        switch (quadrant = angle / 90) {
+        switch (angle / 90) {
             case 0: {
                 return cosTable[90 - angle];
             }
@@ -301,9 +294,9 @@ implements Runnable {
             }
             return 270;
         }
-        int abs = Math.abs((dy << 10) / dx);
+        int slope = Math.abs((dy << 10) / dx);
         for (int idx = 0; idx < 90; ++idx) {
-            if (abs > tanTable[idx]) continue;
+            if (slope > tanTable[idx]) continue;
             if (dy >= 0) {
                 if (dx > 0) {
                     return idx;
@@ -453,10 +446,5 @@ implements Runnable {
             ++bit;
             ++pos;
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
-        throw (T) t;
     }
 }

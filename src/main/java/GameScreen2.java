@@ -317,14 +317,10 @@ public final class GameScreen2 {
                 Graphics painter = graphics;
                 GameScreen2 self = this;
                 GameCanvas.clearScreen(0);
-                int zero = 0;
-                int none = -1;
                 int rowTop = 18;
                 // The menu order is packed 4 bits per row, low nibble first. 1949717008 is
                 // 0x74365210, so rows 0..4 map to label/action indices 0, 1, 2, 5 and 6.
                 int order = 1949717008;  //菜单栏顺序
-
-                int count = 5;
 
                 Graphics painter2 = painter;
                 GameScreen2 self1 = self;
@@ -360,17 +356,15 @@ public final class GameScreen2 {
                 }
                 String labels = self1.menuLabels.toString();
                 for (int row = 0; row < 5; ++row) {
-                    int rowPos = rowTop;
                     if (self1.cursor == row) {
                         painter2.setColor(16777215);
-                        painter2.drawImage(self1.uiSprites.getImage(41), 88, rowPos + 0, 17);
+                        painter2.drawImage(self1.uiSprites.getImage(41), 88, rowTop, 17);
                     }
                     // The same nibble picks a 6-character slice. For example, index 5 takes
                     // characters 30..35.
-                    drawOutlinedText(painter2, labels.substring((order >> (row << 2) & 15) * 6, (order >> (row << 2) & 15) * 6 + 6), 88, rowPos, 17, 0, 16777215);
+                    drawOutlinedText(painter2, labels.substring((order >> (row << 2) & 15) * 6, (order >> (row << 2) & 15) * 6 + 6), 88, rowTop, 17, 0, 16777215);
                     rowTop += 30;
                 }
-                int chosen = action;
                 switch (action) {
                     case 0: {
                         // Without purchase bit 1 set, "start" opens ScreenManager screen 1 instead
@@ -396,12 +390,10 @@ public final class GameScreen2 {
                         break;
                     }
                     case 1: {
-                        int target = 4;
                         pendingState = 4;
                         break;
                     }
                     case 2: {
-                        int target = 8;
                         pendingState = 8;
                         break;
                     }
@@ -414,7 +406,7 @@ public final class GameScreen2 {
                         break;
                 }
                 // Indices 5..7 can come from the packed order. Index 4 is a no-op.
-                switch (chosen) {
+                switch (action) {
                     case 4:
                         return;
                     case 5:
@@ -446,8 +438,7 @@ public final class GameScreen2 {
                 switch (GameCanvas.lastKey) {
                     case -7: {
                         // Going back returns to whichever state opened help.
-                        int previous;
-                        pendingState = previous = previousState;
+                        pendingState = previousState;
                         break;
                     }
                     case -4:
@@ -499,15 +490,13 @@ public final class GameScreen2 {
                     // The right soft key always goes to the main menu, while confirm returns to
                     // the opening state.
                     case -7: {
-                        int target = 2;
                         pendingState = 2;
                         break;
                     }
                     case -6:
                     case -5:
                     case 53: {
-                        int previous;
-                        pendingState = previous = previousState;
+                        pendingState = previousState;
                         break;
                     }
                     default:
@@ -531,7 +520,6 @@ public final class GameScreen2 {
                         // The sound volume is 0..100. Declining sets it to 0 and accepting
                         // sets it to 100. Both then return to the title.
                         GameCanvas.volume = 0;
-                        int target = 0;
                         pendingState = 0;
                         break;
                     }
@@ -539,7 +527,6 @@ public final class GameScreen2 {
                     case -5:
                     case 53: {
                         GameCanvas.volume = 100;
-                        int target = 0;
                         pendingState = 0;
                         break;
                     }
@@ -592,15 +579,13 @@ public final class GameScreen2 {
 
                 switch (GameCanvas.lastKey) {
                     case -7: {
-                        int previous;
-                        pendingState = previous = previousState;
+                        pendingState = previousState;
                         break;
                     }
                     case -6:
                     case -5:
                     case 53: {
-                        int previous;
-                        pendingState = previous = previousState;
+                        pendingState = previousState;
                         return;
                     }
                     case -4:
@@ -649,7 +634,6 @@ public final class GameScreen2 {
                 switch (key) {
                     case -6: {
                         GameCanvas.releaseScreen();
-                        int target = 20;
                         pendingState = 20;
                         break;
                     }
@@ -889,7 +873,6 @@ public final class GameScreen2 {
                         GameCanvas.releaseScreen();
                         self.confirmTicks++;
                         if (self.confirmTicks >= 10) {
-                            int target = 16;
                             pendingState = 16;
                             self.gameWorld.reset();
                         }
@@ -995,7 +978,6 @@ public final class GameScreen2 {
                         // needs bit 1 or opens ScreenManager screen 1.
                         switch (self.cursor) {
                             case 0: {
-                                int target = 32;
                                 pendingState = 32;
                                 return;
                             }
@@ -1019,12 +1001,10 @@ public final class GameScreen2 {
                                 return;
                             }
                             case 2: {
-                                int target = 4;
                                 pendingState = 4;
                                 return;
                             }
                             case 3: {
-                                int target = 8;
                                 pendingState = 8;
                                 return;
                             }
@@ -1068,8 +1048,7 @@ public final class GameScreen2 {
                 painter.drawString("", 88, 127, 17);
                 switch (GameCanvas.lastKey) {
                     case -7: {
-                        int previous;
-                        pendingState = previous = previousState;
+                        pendingState = previousState;
                         return;
                     }
                     case -5:
@@ -1100,7 +1079,6 @@ public final class GameScreen2 {
         }
         // Reached only by cases that break out of the switch. This returns to the main menu.
         GameCanvas.releaseScreen();
-        int target = 2;
         pendingState = 2;
     }
 
@@ -1147,7 +1125,6 @@ public final class GameScreen2 {
                 choiceC = false;
                 stageIndex = 0;
                 GameCanvas.releaseScreen();
-                int target = 2;
                 pendingState = 2;
                 break;
                 case -5:
@@ -1206,7 +1183,6 @@ public final class GameScreen2 {
                             this.menuHandler.changeScreen(7, false, false);
                     return;
                     case 3: {   //继续游戏
-                        int target = 16;
                         pendingState = 16;
                         showStageScreen();
                         // Clears the held key so the key that resumed the game does not also act
@@ -1215,17 +1191,14 @@ public final class GameScreen2 {
                         return;
                     }
                     case 4: {   //游戏帮助
-                        int target = 4;
                         pendingState = 4;
                         return;
                     }
                     case 5: {   //游戏设置
-                        int target = 8;
                         pendingState = 8;
                         return;
                     }
                     case 6: {
-                        int target = 2;
                         pendingState = 2;
                         break;
                     }
