@@ -127,22 +127,21 @@ implements Runnable {
             }
         } else {
             try {
-                GameCanvas canvas = this;
-                if (canvas.loadingImage == null) {
+                if (this.loadingImage == null) {
                     ImageLoader loader = new ImageLoader('l', 0, 0);
-                    canvas.loadingImage = loader.getImage();
+                    this.loadingImage = loader.getImage();
                     loader.release();
                 }
                 GameCanvas.clearScreen(0xFFFFFF);
-                graphics.drawImage(canvas.loadingImage, 88, 110, 3);
+                graphics.drawImage(this.loadingImage, 88, 110, 3);
                 if (GameScreen2.stepTimer == 1) {
-                    canvas.gameState.loadMenu();
-                    canvas.gameState.loadScreens();
+                    this.gameState.loadMenu();
+                    this.gameState.loadScreens();
                 }
                 if (++GameScreen2.stepTimer > 20) {
                     GameScreen2.setState(7);
-                    canvas.loadingImage = null;
-                    canvas.loadState = -100;
+                    this.loadingImage = null;
+                    this.loadState = -100;
                 }
             }
             catch (Exception ex) {

@@ -284,19 +284,18 @@ public final class GameScreen2 {
         }
         switch (currentState) {
             case 0: {
-                GameScreen2 self = this;
                 GameCanvas.clearScreen(0);
-                GameCanvas.graphics.drawImage(self.bgSprites.getImage(0), 0, 0, 20);
-                GameCanvas.graphics.drawImage(self.bgSprites.getImage(1), 88, self.titleY, 17);
-                if (self.titleY < 0) {
-                    self.titleY += 6;
+                GameCanvas.graphics.drawImage(this.bgSprites.getImage(0), 0, 0, 20);
+                GameCanvas.graphics.drawImage(this.bgSprites.getImage(1), 88, this.titleY, 17);
+                if (this.titleY < 0) {
+                    this.titleY += 6;
                 }
-                if (animFrame < 4 && self.titleY >= 0) {
+                if (animFrame < 4 && this.titleY >= 0) {
                     drawOutlinedText(GameCanvas.graphics, "按 任 意 键 开 始 ", 88, 146, 17, 0, 16777215);
                 }
                 // Any lastKey other than 268435455 counts as a key press. Presses are ignored
                 // until the title has finished sliding in.
-                if (GameCanvas.lastKey != 268435455 && self.titleY >= 0) {
+                if (GameCanvas.lastKey != 268435455 && this.titleY >= 0) {
                     GameCanvas.releaseScreen();
                     // This goes to the six-item menu (25) while save flag 1281 is clear and
                     // purchase bit 1 is not set. Otherwise it goes to the main menu (2).
@@ -314,16 +313,12 @@ public final class GameScreen2 {
                 return;
             }
             case 2: {
-                Graphics painter = graphics;
-                GameScreen2 self = this;
                 GameCanvas.clearScreen(0);
                 int rowTop = 18;
                 // The menu order is packed 4 bits per row, low nibble first. 1949717008 is
                 // 0x74365210, so rows 0..4 map to label/action indices 0, 1, 2, 5 and 6.
                 int order = 1949717008;  //菜单栏顺序
 
-                Graphics painter2 = painter;
-                GameScreen2 self1 = self;
                 int action = -1;
                 switch (GameCanvas.lastKey) {
                     case -7:            //右软键
@@ -336,33 +331,33 @@ public final class GameScreen2 {
                     case 53:            //数字操作
                         // Picks the cursor row's nibble. For example, cursor 3 shifts by 12 bits
                         // and masks with 15, giving 5.
-                        action = order >> (self1.cursor << 2) & 15;
+                        action = order >> (this.cursor << 2) & 15;
                         break;
                     case -2:
                     case 56:           //数字控制向下
                         // wrapNext/wrapPrev move over the 5 visible rows.
-                        self1.cursor = GameCanvas.wrapNext(self1.cursor, 5, true);
+                        this.cursor = GameCanvas.wrapNext(this.cursor, 5, true);
                         break;
                     case -1:
                     case 50:
-                        self1.cursor = GameCanvas.wrapPrev(self1.cursor, 5, true);
+                        this.cursor = GameCanvas.wrapPrev(this.cursor, 5, true);
                         break;
                     default:
                         break;
                 }
-                GameCanvas.graphics.drawImage(self1.bgSprites.getImage(2), 0, 0, 20);
+                GameCanvas.graphics.drawImage(this.bgSprites.getImage(2), 0, 0, 20);
                 for (int row = 0; row < 5; row++) {
-                    GameCanvas.graphics.drawImage(self1.uiSprites.getImage(40), 88, 14 + row * 30, 17);
+                    GameCanvas.graphics.drawImage(this.uiSprites.getImage(40), 88, 14 + row * 30, 17);
                 }
-                String labels = self1.menuLabels.toString();
+                String labels = this.menuLabels.toString();
                 for (int row = 0; row < 5; ++row) {
-                    if (self1.cursor == row) {
-                        painter2.setColor(16777215);
-                        painter2.drawImage(self1.uiSprites.getImage(41), 88, rowTop, 17);
+                    if (this.cursor == row) {
+                        graphics.setColor(16777215);
+                        graphics.drawImage(this.uiSprites.getImage(41), 88, rowTop, 17);
                     }
                     // The same nibble picks a 6-character slice. For example, index 5 takes
                     // characters 30..35.
-                    drawOutlinedText(painter2, labels.substring((order >> (row << 2) & 15) * 6, (order >> (row << 2) & 15) * 6 + 6), 88, rowTop, 17, 0, 16777215);
+                    drawOutlinedText(graphics, labels.substring((order >> (row << 2) & 15) * 6, (order >> (row << 2) & 15) * 6 + 6), 88, rowTop, 17, 0, 16777215);
                     rowTop += 30;
                 }
                 switch (action) {
@@ -370,7 +365,7 @@ public final class GameScreen2 {
                         // Without purchase bit 1 set, "start" opens ScreenManager screen 1 instead
                         // of starting the game.
                         if (GameCanvas.readBits(132, 1) == 0) {
-                            self.menuHandler.changeScreen(1, false, false);
+                            this.menuHandler.changeScreen(1, false, false);
                             break;
                         }
                         // This reset to a fresh run is repeated in state 25, state 32 and
@@ -399,7 +394,7 @@ public final class GameScreen2 {
                     }
                     case 3:
                         GameFlags.stateFlag = 0;
-                        self.menuHandler.targetScreen = 262;
+                        this.menuHandler.targetScreen = 262;
                         ScreenManager.setTransition(17413);
                         break;
                     default:
@@ -411,17 +406,17 @@ public final class GameScreen2 {
                         return;
                     case 5:
                         GameFlags.stateFlag = 0;
-                        self.menuHandler.targetScreen = 6;
+                        this.menuHandler.targetScreen = 6;
                         ScreenManager.setTransition(17413);
                         return;
                     case 6:
                         GameFlags.stateFlag = 0;
-                        self.menuHandler.targetScreen = 262;
+                        this.menuHandler.targetScreen = 262;
                         ScreenManager.setTransition(17413);
                         break;
                     case 7:
                         GameFlags.stateFlag = 0;
-                        self.menuHandler.targetScreen = 255;
+                        this.menuHandler.targetScreen = 255;
                         ScreenManager.setTransition(17413);
                         return;
                     default:
@@ -433,8 +428,6 @@ public final class GameScreen2 {
                 return;
             case 4: 
             {
-                Graphics painter = graphics;
-                GameScreen2 self = this;
                 switch (GameCanvas.lastKey) {
                     case -7: {
                         // Going back returns to whichever state opened help.
@@ -444,48 +437,46 @@ public final class GameScreen2 {
                     case -4:
                     case 54:
                         // Paging does not wrap (false) and stays within 0..pageCount-1.
-                        self.pageIndex = GameCanvas.wrapNext(self.pageIndex, self.pageCount, false);
+                        this.pageIndex = GameCanvas.wrapNext(this.pageIndex, this.pageCount, false);
                         break;
                     case -3:
                     case 52:
-                        self.pageIndex = GameCanvas.wrapPrev(self.pageIndex, self.pageCount, false);
+                        this.pageIndex = GameCanvas.wrapPrev(this.pageIndex, this.pageCount, false);
                         break;
                     default:
                         break;
                 }
-                painter.setColor(16777185);
-                painter.fillRect(0, 0, 176, 220);
-                painter.setColor(14803455);
-                painter.drawRect(1, 1, 173, 198);
-                painter.setColor(16776960);
-                painter.setColor(0);
+                graphics.setColor(16777185);
+                graphics.fillRect(0, 0, 176, 220);
+                graphics.setColor(14803455);
+                graphics.drawRect(1, 1, 173, 198);
+                graphics.setColor(16776960);
+                graphics.setColor(0);
                 // The left arrow is drawn only when an earlier page exists. The right arrow is
                 // drawn only when a later page exists.
-                if (self.pageIndex > 0) {
-                    painter.drawLine(6, 110, 6, 104);
-                    painter.drawLine(5, 110, 2, 107);
-                    painter.drawLine(2, 107, 5, 104);
+                if (this.pageIndex > 0) {
+                    graphics.drawLine(6, 110, 6, 104);
+                    graphics.drawLine(5, 110, 2, 107);
+                    graphics.drawLine(2, 107, 5, 104);
                 }
-                if (self.pageIndex < self.pageCount - 1) {
-                    painter.drawLine(169, 110, 169, 104);
-                    painter.drawLine(170, 110, 173, 107);
-                    painter.drawLine(173, 107, 170, 104);
+                if (this.pageIndex < this.pageCount - 1) {
+                    graphics.drawLine(169, 110, 169, 104);
+                    graphics.drawLine(170, 110, 173, 107);
+                    graphics.drawLine(173, 107, 170, 104);
                 }
                 int lineY = 7;
-                int lineIndex = self.pageIndex * 10;
+                int lineIndex = this.pageIndex * 10;
                 // Stops after 10 lines or at the end of the table, so the last page may be short.
-                for (int lineCounter = 0; lineCounter < 10 && lineIndex < self.lineCount; ++lineCounter, ++lineIndex) {
-                    painter.drawString(self.textTable.get(lineIndex), 10, lineY, 20);
+                for (int lineCounter = 0; lineCounter < 10 && lineIndex < this.lineCount; ++lineCounter, ++lineIndex) {
+                    graphics.drawString(this.textTable.get(lineIndex), 10, lineY, 20);
                     lineY += 18;
                 }
                 // Shows the page as 1-based, for example "- 2/3 -".
-                painter.drawString(new StringBuffer().append("- ").append(self.pageIndex + 1).append("/").append(self.pageCount).append(" -").toString(), 88, 202, 17);
+                graphics.drawString(new StringBuffer().append("- ").append(this.pageIndex + 1).append("/").append(this.pageCount).append(" -").toString(), 88, 202, 17);
                 drawRightLabel("返回", 0);
                 return;
             }
             case 6: {
-                Graphics painter = graphics;
-                GameScreen2 self = this;
                 switch (GameCanvas.lastKey) {
                     // The right soft key always goes to the main menu, while confirm returns to
                     // the opening state.
@@ -502,18 +493,16 @@ public final class GameScreen2 {
                     default:
                         break;
                 }
-                painter.setColor(16777185);
-                painter.fillRect(0, 92, 176, 20);
-                painter.fillRect(0, 199, 176, 20);
-                painter.setColor(0);
-                painter.drawString("暂        停", 88, 93, 17);
+                graphics.setColor(16777185);
+                graphics.fillRect(0, 92, 176, 20);
+                graphics.fillRect(0, 199, 176, 20);
+                graphics.setColor(0);
+                graphics.drawString("暂        停", 88, 93, 17);
                 drawLeftLabel("继续", 0);
                 drawRightLabel("退出", 0);
                 return;
             }
             case 7: {
-                Graphics painter = graphics;
-                GameScreen2 self = this;
                 GameCanvas.clearScreen(0);
                 switch (GameCanvas.lastKey) {
                     case -7: {
@@ -533,45 +522,43 @@ public final class GameScreen2 {
                     default:
                         break;
                 }
-                painter.setColor(16777215);
-                GameCanvas.graphics.drawImage(self.bgSprites.getImage(2), 0, 0, 20);
-                painter.drawString("要打开音效吗?", 88, 122, 17);
+                graphics.setColor(16777215);
+                GameCanvas.graphics.drawImage(this.bgSprites.getImage(2), 0, 0, 20);
+                graphics.drawString("要打开音效吗?", 88, 122, 17);
                 drawLeftLabel("打开", 16777215);
                 drawRightLabel("关闭", 16777215);
                 return;
             }
             case 8: {
-                Graphics painter = graphics;
-                GameScreen2 self = this;
                 GameCanvas.clearScreen(0);
 
-                GameCanvas.graphics.drawImage(self.bgSprites.getImage(2), 0, 0, 20);
-                painter.setColor(16777215);
+                GameCanvas.graphics.drawImage(this.bgSprites.getImage(2), 0, 0, 20);
+                graphics.setColor(16777215);
                 Font.getFont(0, 0, 16);
-                painter.drawImage(self.uiSprites.getImage(43), 88, 82, 17);
+                graphics.drawImage(this.uiSprites.getImage(43), 88, 82, 17);
                 // One bar for every 20 volume points, so 100 draws 5 bars.
                 for (int dot = 0; dot < GameCanvas.volume / 20; dot++) {
-                    painter.fillRect(63 + dot * 10, 148, 5, 15);
+                    graphics.fillRect(63 + dot * 10, 148, 5, 15);
                 }
-                painter.drawImage(self.uiSprites.getImage(44), 88, 112, 17);
-                GameCanvas.drawFrame(self.uiSprites.getImage(56), SpritePos.leftArrowX, 148, 0, 0, 61, 19);
-                GameCanvas.drawFrame(self.uiSprites.getImage(56), SpritePos.rightArrowX, 148, 61, 0, 61, 19);
-                self.blinkTicks++;
+                graphics.drawImage(this.uiSprites.getImage(44), 88, 112, 17);
+                GameCanvas.drawFrame(this.uiSprites.getImage(56), SpritePos.leftArrowX, 148, 0, 0, 61, 19);
+                GameCanvas.drawFrame(this.uiSprites.getImage(56), SpritePos.rightArrowX, 148, 61, 0, 61, 19);
+                this.blinkTicks++;
 
                 // The two arrow buttons toggle between two x positions every 4 frames to make a
                 // nudge animation.
                 if (SpritePos.leftArrowX == 18) {
-                    if (self.blinkTicks % 4 == 0) {
+                    if (this.blinkTicks % 4 == 0) {
                         SpritePos.leftArrowX = 16;
                     }
-                } else if (SpritePos.leftArrowX == 16 && self.blinkTicks % 4 == 0) {
+                } else if (SpritePos.leftArrowX == 16 && this.blinkTicks % 4 == 0) {
                     SpritePos.leftArrowX = 18;
                 }
                 if (SpritePos.rightArrowX == 98) {
-                    if (self.blinkTicks % 4 == 0) {
+                    if (this.blinkTicks % 4 == 0) {
                         SpritePos.rightArrowX = 100;
                     }
-                } else if (SpritePos.rightArrowX == 100 && self.blinkTicks % 4 == 0) {
+                } else if (SpritePos.rightArrowX == 100 && this.blinkTicks % 4 == 0) {
                     SpritePos.rightArrowX = 98;
                 }
                 drawLeftLabel("确定", 16777215);
@@ -705,11 +692,10 @@ public final class GameScreen2 {
             case 21:
                 return;
             case 22: {
-                GameScreen2 self = this;
 
                 // The story ends when the scroll passes -250 or the right soft key skips it. After
                 // that, the character selection is shown.
-                if (self.storyY <= -250 || GameCanvas.lastKey == -7) {
+                if (this.storyY <= -250 || GameCanvas.lastKey == -7) {
                     storyDone = true;
                 }
 
@@ -718,76 +704,76 @@ public final class GameScreen2 {
                     GameCanvas.graphics.fillRect(0, 0, 176, 220);
                     // Text starts at the scroll offset storyY and is clipped only by the 600-pixel
                     // bound in drawWrappedText().
-                    drawWrappedText(self.storyText, GameCanvas.graphics, 0, self.storyY, 150, 600, 17, 5, false, 16777215, Font.getFont(0, 0, 8));
-                    GameCanvas.graphics.drawImage(self.bgSprites.getImage(2), 0, 0, 20);
-                    GameCanvas.graphics.drawImage(self.uiSprites.getImage(42), 141, 208, 20);
-                    GameCanvas.graphics.drawImage(self.uiSprites.getImage(1), 88, 130, 17);
-                    if (self.storyY > -250) {
-                        self.storyY -= 5;
+                    drawWrappedText(this.storyText, GameCanvas.graphics, 0, this.storyY, 150, 600, 17, 5, false, 16777215, Font.getFont(0, 0, 8));
+                    GameCanvas.graphics.drawImage(this.bgSprites.getImage(2), 0, 0, 20);
+                    GameCanvas.graphics.drawImage(this.uiSprites.getImage(42), 141, 208, 20);
+                    GameCanvas.graphics.drawImage(this.uiSprites.getImage(1), 88, 130, 17);
+                    if (this.storyY > -250) {
+                        this.storyY -= 5;
                         return;
                     }
                 } else {
                     GameCanvas.graphics.setColor(0);
                     GameCanvas.graphics.fillRect(0, 0, 176, 220);
-                    GameCanvas.graphics.drawImage(self.bgSprites.getImage(2), 0, 0, 20);
-                    GameCanvas.graphics.drawImage(self.bgSprites.getImage(3), 0, 23, 20);
-                    GameCanvas.graphics.drawImage(self.bgSprites.getImage(4), 88, 169, 17);
-                    GameCanvas.drawFrame(self.bgSprites.getImage(6), 0, 134, 0 + self.bobFrame * 42, 0, 42, 86);
-                    GameCanvas.drawFrame(self.bgSprites.getImage(6), 134, 134, 0 + self.bobFrame * 42, 0, 42, 86);
+                    GameCanvas.graphics.drawImage(this.bgSprites.getImage(2), 0, 0, 20);
+                    GameCanvas.graphics.drawImage(this.bgSprites.getImage(3), 0, 23, 20);
+                    GameCanvas.graphics.drawImage(this.bgSprites.getImage(4), 88, 169, 17);
+                    GameCanvas.drawFrame(this.bgSprites.getImage(6), 0, 134, 0 + this.bobFrame * 42, 0, 42, 86);
+                    GameCanvas.drawFrame(this.bgSprites.getImage(6), 134, 134, 0 + this.bobFrame * 42, 0, 42, 86);
                     // bobFrame advances once every 4 frames and cycles through 0..3.
-                    if (self.frameCounter % 4 == 0) {
-                        self.bobFrame++;
+                    if (this.frameCounter % 4 == 0) {
+                        this.bobFrame++;
                     }
-                    if (self.bobFrame > 3) {
-                        self.bobFrame = 0;
+                    if (this.bobFrame > 3) {
+                        this.bobFrame = 0;
                     }
-                    self.frameCounter++;
-                    GameCanvas.drawFrame(self.uiSprites.getImage(56), self.leftArrowX, 110, 0, 0, 61, 19);
-                    GameCanvas.drawFrame(self.uiSprites.getImage(56), self.rightArrowX, 110, 61, 0, 61, 19);
-                    if (self.leftArrowX == 20) {
-                        if (self.frameCounter % 4 == 0) {
-                            self.leftArrowX = 18;
+                    this.frameCounter++;
+                    GameCanvas.drawFrame(this.uiSprites.getImage(56), this.leftArrowX, 110, 0, 0, 61, 19);
+                    GameCanvas.drawFrame(this.uiSprites.getImage(56), this.rightArrowX, 110, 61, 0, 61, 19);
+                    if (this.leftArrowX == 20) {
+                        if (this.frameCounter % 4 == 0) {
+                            this.leftArrowX = 18;
                         }
-                    } else if (self.leftArrowX == 18 && self.frameCounter % 4 == 0) {
-                        self.leftArrowX = 20;
+                    } else if (this.leftArrowX == 18 && this.frameCounter % 4 == 0) {
+                        this.leftArrowX = 20;
                     }
-                    if (self.rightArrowX == 106) {
-                        if (self.frameCounter % 4 == 0) {
-                            self.rightArrowX = 108;
+                    if (this.rightArrowX == 106) {
+                        if (this.frameCounter % 4 == 0) {
+                            this.rightArrowX = 108;
                         }
-                    } else if (self.rightArrowX == 108 && self.frameCounter % 4 == 0) {
-                        self.rightArrowX = 106;
+                    } else if (this.rightArrowX == 108 && this.frameCounter % 4 == 0) {
+                        this.rightArrowX = 106;
                     }
 
                     // An unchosen hero is drawn with the shared bob animation. A chosen one uses
                     // its own strip, advanced by heroAFrame or heroBCFrame.
                     if ( !choiceB) {
-                        self.drawSprite(SpritePos.heroBX, SpritePos.heroBY, 49, 129, 10);
+                        this.drawSprite(SpritePos.heroBX, SpritePos.heroBY, 49, 129, 10);
                     } else {
-                        GameCanvas.drawFrame(self.bgSprites.getImage(11), SpritePos.heroBX - 50, SpritePos.heroBY, 0 + self.heroBCFrame * 108, 0, 108, 129);
+                        GameCanvas.drawFrame(this.bgSprites.getImage(11), SpritePos.heroBX - 50, SpritePos.heroBY, 0 + this.heroBCFrame * 108, 0, 108, 129);
                     }
                     if ( !choiceC) {
-                        self.drawSprite(SpritePos.heroCX, SpritePos.heroCY, 44, 97, 12);
+                        this.drawSprite(SpritePos.heroCX, SpritePos.heroCY, 44, 97, 12);
                     } else {
-                        GameCanvas.drawFrame(self.bgSprites.getImage(13), SpritePos.heroCX, SpritePos.heroCY, 0 + self.heroBCFrame * 68, 0, 68, 97);
+                        GameCanvas.drawFrame(this.bgSprites.getImage(13), SpritePos.heroCX, SpritePos.heroCY, 0 + this.heroBCFrame * 68, 0, 68, 97);
                     }
                     if ( !choiceA) {
-                        self.drawSprite(SpritePos.heroAX, SpritePos.heroAY, 72, 107, 8);
+                        this.drawSprite(SpritePos.heroAX, SpritePos.heroAY, 72, 107, 8);
                     } else {
-                        GameCanvas.drawFrame(self.bgSprites.getImage(9), SpritePos.heroAX - 20, SpritePos.heroAY, 0 + self.heroAFrame * 108, 0, 108, 113);
+                        GameCanvas.drawFrame(this.bgSprites.getImage(9), SpritePos.heroAX - 20, SpritePos.heroAY, 0 + this.heroAFrame * 108, 0, 108, 113);
                     }
 
 
 
                     // Strip frames stop at the last frame (2 for A, 3 for B and C) instead of
                     // looping.
-                    self.heroAFrame++;
-                    if (self.heroAFrame > 2) {
-                        self.heroAFrame = 2;
+                    this.heroAFrame++;
+                    if (this.heroAFrame > 2) {
+                        this.heroAFrame = 2;
                     }
-                    self.heroBCFrame++;
-                    if (self.heroBCFrame > 3) {
-                        self.heroBCFrame = 3;
+                    this.heroBCFrame++;
+                    if (this.heroBCFrame > 3) {
+                        this.heroBCFrame = 3;
                     }
 
 
@@ -797,9 +783,9 @@ public final class GameScreen2 {
                     // stay exactly as written, because the comparisons match on these values.
                     if ( !choiceMade) {
                         // Until a choice, the strips and the wait start over each frame.
-                        self.heroAFrame = 0;
-                        self.heroBCFrame = 0;
-                        self.confirmTicks = 0;
+                        this.heroAFrame = 0;
+                        this.heroBCFrame = 0;
+                        this.confirmTicks = 0;
                         if (GameCanvas.lastKey == -3 || GameCanvas.lastKey == 52) {
                             if (SpritePos.heroAX == 56) {
                                 SpritePos.heroAX = 10;
@@ -871,10 +857,10 @@ public final class GameScreen2 {
                     // world.
                     if (choiceMade) {
                         GameCanvas.releaseScreen();
-                        self.confirmTicks++;
-                        if (self.confirmTicks >= 10) {
+                        this.confirmTicks++;
+                        if (this.confirmTicks >= 10) {
                             pendingState = 16;
-                            self.gameWorld.reset();
+                            this.gameWorld.reset();
                         }
                     }
 
@@ -891,7 +877,7 @@ public final class GameScreen2 {
                             }
                             else if (SpritePos.heroCX == 70) {
                                 if (GameCanvas.readBits(132, 3) == 0) {
-                                    self.menuHandler.changeScreen(3, false, false);
+                                    this.menuHandler.changeScreen(3, false, false);
                                     return;
                                 }
                                 if (GameCanvas.readBits(132, 1) != 0) {
@@ -901,7 +887,7 @@ public final class GameScreen2 {
                                 }
                             } else if (SpritePos.heroBX == 70) {
                                 if (GameCanvas.readBits(132, 5) == 0) {
-                                    self.menuHandler.changeScreen(5, false, false);
+                                    this.menuHandler.changeScreen(5, false, false);
                                     return;
                                 }
                                 if (GameCanvas.readBits(132, 1) != 0) {
@@ -952,20 +938,18 @@ public final class GameScreen2 {
                 }
                 return;
             case 25: {    //第二弟级菜单列表
-                Graphics painter = graphics;
-                GameScreen2 self = this;
                 GameCanvas.graphics.setColor(0);
                 GameCanvas.graphics.fillRect(0, 0, 176, 220);
-                GameCanvas.graphics.drawImage(self.bgSprites.getImage(2), 0, 0, 20);
+                GameCanvas.graphics.drawImage(this.bgSprites.getImage(2), 0, 0, 20);
                 for (int index = 0; index < 6; index++) {
-                    GameCanvas.graphics.drawImage(self.uiSprites.getImage(40), 88, 10 + index * 28, 17);
+                    GameCanvas.graphics.drawImage(this.uiSprites.getImage(40), 88, 10 + index * 28, 17);
                 }
 
                 // The highlight is offset by 2 pixels from the button frames at 10 + i*28.
-                painter.drawImage(self.uiSprites.getImage(41), 88, 12 + self.cursor * 28, 17);
-                painter.setColor(255, 255, 255);
-                for (int index = 0; index < self.trialItems.length; index++) {
-                    drawOutlinedText(painter, self.trialItems[index], 88, 15 + index * 28, 17, 0, 16777215);
+                graphics.drawImage(this.uiSprites.getImage(41), 88, 12 + this.cursor * 28, 17);
+                graphics.setColor(255, 255, 255);
+                for (int index = 0; index < this.trialItems.length; index++) {
+                    drawOutlinedText(graphics, this.trialItems[index], 88, 15 + index * 28, 17, 0, 16777215);
                 }
 
                 switch (GameCanvas.lastKey) {
@@ -976,14 +960,14 @@ public final class GameScreen2 {
                     case 53:
                         // Cursor rows follow trialItems. Row 0 shows the trial notice (32). Row 1
                         // needs bit 1 or opens ScreenManager screen 1.
-                        switch (self.cursor) {
+                        switch (this.cursor) {
                             case 0: {
                                 pendingState = 32;
                                 return;
                             }
                             case 1: {
                                 if (GameCanvas.readBits(132, 1) == 0) {
-                                    self.menuHandler.changeScreen(1, false, false);
+                                    this.menuHandler.changeScreen(1, false, false);
                                 } else {
                                     lives = 3;
                                     healthBar = 34;
@@ -1010,12 +994,12 @@ public final class GameScreen2 {
                             }
                             case 4:
                                 GameFlags.stateFlag = 0;
-                                self.menuHandler.targetScreen = 6;
+                                this.menuHandler.targetScreen = 6;
                                 ScreenManager.setTransition(17413);
                                 return;
                             case 5:
                                 GameFlags.stateFlag = 0;
-                                self.menuHandler.targetScreen = 262;
+                                this.menuHandler.targetScreen = 262;
                                 ScreenManager.setTransition(17413);
                                 return;
                             default:break;
@@ -1023,29 +1007,27 @@ public final class GameScreen2 {
                         return;
                     case -2:
                     case 56:
-                        self.cursor = GameCanvas.wrapNext(self.cursor, 6, true);
+                        this.cursor = GameCanvas.wrapNext(this.cursor, 6, true);
                         return;
                     case -1:
                     case 50:
-                        self.cursor = GameCanvas.wrapPrev(self.cursor, 6, true);
+                        this.cursor = GameCanvas.wrapPrev(this.cursor, 6, true);
                         return;
                     default:break;
                 }
                 return;
             }
             case 32: {
-                Graphics painter = graphics;
-                GameScreen2 self = this;
                 GameCanvas.graphics.setColor(0);
                 GameCanvas.graphics.fillRect(0, 0, 176, 220);
-                GameCanvas.graphics.drawImage(self.bgSprites.getImage(2), 0, 0, 20);
+                GameCanvas.graphics.drawImage(this.bgSprites.getImage(2), 0, 0, 20);
                 drawLeftLabel("确定", 16777215);
                 drawRightLabel("返回", 16777215);
-                painter.drawString("本游戏提供一局简单试", 88, 55, 17);
-                painter.drawString("玩,开启\"完整版\"会有", 88, 73, 17);
-                painter.drawString("更多角色,火爆关卡和", 88, 91, 17);
-                painter.drawString("超爽BOSS等你来挑战哦！", 88, 109, 17);
-                painter.drawString("", 88, 127, 17);
+                graphics.drawString("本游戏提供一局简单试", 88, 55, 17);
+                graphics.drawString("玩,开启\"完整版\"会有", 88, 73, 17);
+                graphics.drawString("更多角色,火爆关卡和", 88, 91, 17);
+                graphics.drawString("超爽BOSS等你来挑战哦！", 88, 109, 17);
+                graphics.drawString("", 88, 127, 17);
                 switch (GameCanvas.lastKey) {
                     case -7: {
                         pendingState = previousState;

@@ -38,170 +38,168 @@ public final class Sprite {
         this.posX = x;
         this.posY = y;
         this.speed = spd;
-        Sprite sprite = this;
         // Types -1 to 2 keep their previous size and flags when none of the three choice flags is
         // set. Any type outside -1 to 10 does the same.
         switch (this.type) {
             // Same sizes as type 0, except clearsShots starts as true.
             case -1:
                 if (GameScreen2.choiceB) {
-                    sprite.damage = 50;
-                    sprite.fromPlayer = true;
-                    sprite.hitWidth = 8;
-                    sprite.hitHeight = 35;
-                    sprite.clearsShots = true;
+                    this.damage = 50;
+                    this.fromPlayer = true;
+                    this.hitWidth = 8;
+                    this.hitHeight = 35;
+                    this.clearsShots = true;
                     break;
                 } else if (GameScreen2.choiceA) {
-                    sprite.damage = 50;
-                    sprite.fromPlayer = true;
-                    sprite.hitWidth = 16;
-                    sprite.hitHeight = 29;
-                    sprite.clearsShots = true;
+                    this.damage = 50;
+                    this.fromPlayer = true;
+                    this.hitWidth = 16;
+                    this.hitHeight = 29;
+                    this.clearsShots = true;
                     break;
                 } else if (GameScreen2.choiceC) {
-                    sprite.damage = 50;
-                    sprite.fromPlayer = true;
-                    sprite.hitWidth = 13;
-                    sprite.hitHeight = 12;
-                    sprite.clearsShots = true;
+                    this.damage = 50;
+                    this.fromPlayer = true;
+                    this.hitWidth = 13;
+                    this.hitHeight = 12;
+                    this.clearsShots = true;
                     break;
                 }
                 break;
             case 0:
                 if (GameScreen2.choiceB) {
-                    sprite.damage = 50;
-                    sprite.fromPlayer = true;
-                    sprite.hitWidth = 8;
-                    sprite.hitHeight = 35;
-                    sprite.clearsShots = false;
+                    this.damage = 50;
+                    this.fromPlayer = true;
+                    this.hitWidth = 8;
+                    this.hitHeight = 35;
+                    this.clearsShots = false;
                     break;
                 } else if (GameScreen2.choiceA) {
-                    sprite.damage = 50;
-                    sprite.fromPlayer = true;
-                    sprite.hitWidth = 16;
-                    sprite.hitHeight = 29;
-                    sprite.clearsShots = false;
+                    this.damage = 50;
+                    this.fromPlayer = true;
+                    this.hitWidth = 16;
+                    this.hitHeight = 29;
+                    this.clearsShots = false;
                     break;
                 } else if (GameScreen2.choiceC) {
-                    sprite.damage = 50;
-                    sprite.fromPlayer = true;
-                    sprite.hitWidth = 13;
-                    sprite.hitHeight = 12;
-                    sprite.clearsShots = false;
+                    this.damage = 50;
+                    this.fromPlayer = true;
+                    this.hitWidth = 13;
+                    this.hitHeight = 12;
+                    this.clearsShots = false;
                     break;
                 }
                 break;
             case 1:
                 if (GameScreen2.choiceB) {
-                    sprite.damage = 50;
-                    sprite.fromPlayer = true;
-                    sprite.hitWidth = 34;
-                    sprite.hitHeight = 52;
-                    sprite.clearsShots = false;
+                    this.damage = 50;
+                    this.fromPlayer = true;
+                    this.hitWidth = 34;
+                    this.hitHeight = 52;
+                    this.clearsShots = false;
                     break;
                 } else if (GameScreen2.choiceA) {
-                    sprite.damage = 50;
-                    sprite.fromPlayer = true;
-                    sprite.hitWidth = 31;
-                    sprite.hitHeight = 26;
-                    sprite.clearsShots = false;
+                    this.damage = 50;
+                    this.fromPlayer = true;
+                    this.hitWidth = 31;
+                    this.hitHeight = 26;
+                    this.clearsShots = false;
                     break;
                 } else if (GameScreen2.choiceC) {
-                    sprite.damage = 50;
-                    sprite.fromPlayer = true;
-                    sprite.hitWidth = 29;
-                    sprite.hitHeight = 55;
-                    sprite.clearsShots = false;
+                    this.damage = 50;
+                    this.fromPlayer = true;
+                    this.hitWidth = 29;
+                    this.hitHeight = 55;
+                    this.clearsShots = false;
                     break;
                 }
                 break;
             case 2:
                 if (GameScreen2.choiceB) {
-                    sprite.damage = 50;
-                    sprite.fromPlayer = true;
-                    sprite.hitWidth = 50;
-                    sprite.hitHeight = 74;
-                    sprite.clearsShots = false;
+                    this.damage = 50;
+                    this.fromPlayer = true;
+                    this.hitWidth = 50;
+                    this.hitHeight = 74;
+                    this.clearsShots = false;
                     break;
                 } else if (GameScreen2.choiceA) {
-                    sprite.damage = 50;
-                    sprite.fromPlayer = true;
-                    sprite.hitWidth = 40;
-                    sprite.hitHeight = 43;
-                    sprite.clearsShots = false;
+                    this.damage = 50;
+                    this.fromPlayer = true;
+                    this.hitWidth = 40;
+                    this.hitHeight = 43;
+                    this.clearsShots = false;
                     break;
                 } else if (GameScreen2.choiceC) {
-                    sprite.damage = 50;
-                    sprite.fromPlayer = true;
-                    sprite.hitWidth = 33;
-                    sprite.hitHeight = 58;
-                    sprite.clearsShots = false;
+                    this.damage = 50;
+                    this.fromPlayer = true;
+                    this.hitWidth = 33;
+                    this.hitHeight = 58;
+                    this.clearsShots = false;
                     break;
                 }
                 break;
             // Types 3, 4, 5, 7 and 8 are enemy shots and do the most damage, 100.
             case 3:
-                sprite.damage = 100;
-                sprite.fromPlayer = false;
-                sprite.hitWidth = 10;
-                sprite.hitHeight = 9;
-                sprite.clearsShots = false;
+                this.damage = 100;
+                this.fromPlayer = false;
+                this.hitWidth = 10;
+                this.hitHeight = 9;
+                this.clearsShots = false;
                 break;
             case 4:
-                sprite.damage = 100;
-                sprite.fromPlayer = false;
-                sprite.hitWidth = 19;
-                sprite.hitHeight = 18;
-                sprite.clearsShots = false;
+                this.damage = 100;
+                this.fromPlayer = false;
+                this.hitWidth = 19;
+                this.hitHeight = 18;
+                this.clearsShots = false;
                 break;
             case 5:
-                sprite.damage = 100;
-                sprite.fromPlayer = false;
-                sprite.hitWidth = 12;
-                sprite.hitHeight = 12;
-                sprite.clearsShots = false;
+                this.damage = 100;
+                this.fromPlayer = false;
+                this.hitWidth = 12;
+                this.hitHeight = 12;
+                this.clearsShots = false;
                 break;
             case 6:
-                sprite.damage = 25;
-                sprite.fromPlayer = true;
-                sprite.hitWidth = 51;
-                sprite.hitHeight = 106;
-                sprite.clearsShots = false;
+                this.damage = 25;
+                this.fromPlayer = true;
+                this.hitWidth = 51;
+                this.hitHeight = 106;
+                this.clearsShots = false;
                 break;
             case 7:
-                sprite.damage = 100;
-                sprite.fromPlayer = false;
-                sprite.hitWidth = 10;
-                sprite.hitHeight = 9;
-                sprite.clearsShots = false;
+                this.damage = 100;
+                this.fromPlayer = false;
+                this.hitWidth = 10;
+                this.hitHeight = 9;
+                this.clearsShots = false;
                 break;
             case 8:
-                sprite.damage = 100;
-                sprite.fromPlayer = false;
-                sprite.hitWidth = 20;
-                sprite.hitHeight = 18;
-                sprite.clearsShots = false;
+                this.damage = 100;
+                this.fromPlayer = false;
+                this.hitWidth = 20;
+                this.hitHeight = 18;
+                this.clearsShots = false;
                 break;
             case 9:
-                sprite.damage = 50;
-                sprite.fromPlayer = true;
-                sprite.hitWidth = 12;
-                sprite.hitHeight = 51;
-                sprite.clearsShots = false;
+                this.damage = 50;
+                this.fromPlayer = true;
+                this.hitWidth = 12;
+                this.hitHeight = 51;
+                this.clearsShots = false;
                 break;
             case 10:
-                sprite.damage = 25;
-                sprite.fromPlayer = true;
-                sprite.hitWidth = 15;
-                sprite.hitHeight = 42;
-                sprite.clearsShots = false;
+                this.damage = 25;
+                this.fromPlayer = true;
+                this.hitWidth = 15;
+                this.hitHeight = 42;
+                this.clearsShots = false;
                 break;
         }
         // Must run after posX and posY are set, because the angle is measured from the new
         // position. It lies in 0..359, where 0 points along +x and 90 along +y.
-        Sprite self = this;
         // aim towards the player
-        self.angle = GameCanvas.normalizeAngle(GameCanvas.angleOf(game.player.posX - self.posX, self.game.player.posY - self.posY));
+        this.angle = GameCanvas.normalizeAngle(GameCanvas.angleOf(game.player.posX - this.posX, this.game.player.posY - this.posY));
         this.spent = false;
         // Set last, so draw only sees a sprite whose fields are fully set.
         this.ready = true;
