@@ -145,9 +145,7 @@ implements Runnable {
                 }
             }
             catch (Exception ex) {
-                // The error text is built but never used, so a failed load step simply happens
-                // again on the next paint.
-                new StringBuffer().append("Loading Err @ ").append(this.loadState).toString();
+                // A failed load step simply happens again on the next paint.
             }
             pendingKey = 268435455;
         }

@@ -105,18 +105,18 @@ public final class GameScreen
     {
       // The same background is drawn twice at two separate vertical offsets, which are advanced
       // and wrapped further down.
-      GameCanvas.graphics.drawImage(state.bgSprites.getImage(16), 0, state.backgroundY1, 0 | 0x14);
-      GameCanvas.graphics.drawImage(state.bgSprites.getImage(16), 0, state.backgroundY2, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(16), 0, state.backgroundY1, 20);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(16), 0, state.backgroundY2, 20);
     }
     else if (state.stageIndex == 1)
     {
-      GameCanvas.graphics.drawImage(state.bgSprites.getImage(15), 0, state.backgroundY1, 0 | 0x14);
-      GameCanvas.graphics.drawImage(state.bgSprites.getImage(15), 0, state.backgroundY2, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(15), 0, state.backgroundY1, 20);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(15), 0, state.backgroundY2, 20);
     }
     else if (state.stageIndex == 2)
     {
-      GameCanvas.graphics.drawImage(state.bgSprites.getImage(14), 0, state.backgroundY1, 0 | 0x14);
-      GameCanvas.graphics.drawImage(state.bgSprites.getImage(14), 0, state.backgroundY2, 0 | 0x14);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(14), 0, state.backgroundY1, 20);
+      GameCanvas.graphics.drawImage(state.bgSprites.getImage(14), 0, state.backgroundY2, 20);
     }
 
     GameCanvas.drawFrame(resources.getImage(37), 9, 150, 0, 0, 11, state.healthBar);
@@ -146,18 +146,18 @@ public final class GameScreen
     else {
       state.scrollLimitHigh = -450;
     }
-    g.drawImage(resources.getImage(54), 126, 0, 0 | 0x11);
+    g.drawImage(resources.getImage(54), 126, 0, 17);
 
     // Life icons are placed 25 pixels apart, so 3 lives cover x 0, 25 and 50. Only one of the
     // three choice flags selects the icon, and if none is set, nothing is drawn.
     for (int x = 0; x < state.lives; x++)
     {
       if (state.choiceA)
-        GameCanvas.graphics.drawImage(resources.getImage(32), x * 25, 0, 0 | 0x14);
+        GameCanvas.graphics.drawImage(resources.getImage(32), x * 25, 0, 20);
       else if (state.choiceB)
-        GameCanvas.graphics.drawImage(resources.getImage(34), x * 25, 0, 0 | 0x14);
+        GameCanvas.graphics.drawImage(resources.getImage(34), x * 25, 0, 20);
       else if (state.choiceC) {
-        GameCanvas.graphics.drawImage(resources.getImage(36), x * 25, 0, 0 | 0x14);
+        GameCanvas.graphics.drawImage(resources.getImage(36), x * 25, 0, 20);
       }
     }
     if (state.lives <= 0)
@@ -173,15 +173,15 @@ public final class GameScreen
     if (state.lives > 0)
     {
       if (GameCanvas.readBits(132, 4) == 0)
-        GameCanvas.drawFrame(resources.getImage(55), 30, 40, 0 + 10 * state.energy, 0, 10, 14);
+        GameCanvas.drawFrame(resources.getImage(55), 30, 40, 10 * state.energy, 0, 10, 14);
       else {
-        GameCanvas.graphics.drawImage(resources.getImage(57), 30, 40, 0 | 0x14);
+        GameCanvas.graphics.drawImage(resources.getImage(57), 30, 40, 20);
       }
-      GameCanvas.graphics.drawImage(resources.getImage(2), 10, 40, 0 | 0x14);
-      GameCanvas.graphics.drawImage(resources.getImage(30), 0, 140, 0 | 0x14);
+      GameCanvas.graphics.drawImage(resources.getImage(2), 10, 40, 20);
+      GameCanvas.graphics.drawImage(resources.getImage(30), 0, 140, 20);
     }
     g.setColor(15914520);
-    g.drawString(new StringBuffer().append("").append(state.totalScore).toString(), 128, 4, 0 | 0x11);
+    g.drawString("" + state.totalScore, 128, 4, 17);
     state.drawLeftLabel("菜单", 16777215);
     state.drawRightLabel("大招", 16777215);
 
@@ -202,7 +202,7 @@ public final class GameScreen
     if (Cursor.active)
     {
       // Each pickup frame is 30 pixels wide, so frame 1 reads from source x 30.
-      GameCanvas.drawFrame(cursor.owner.resources.getImage(38), cursor.x, cursor.y, 0 + cursor.frame * 30, 0, 30, 30);
+      GameCanvas.drawFrame(cursor.owner.resources.getImage(38), cursor.x, cursor.y, cursor.frame * 30, 0, 30, 30);
       // The pickup moves 4 pixels per axis every frame and never stops, so it jitters by 4 once it
       // reaches the player's position.
       if (cursor.x < cursor.owner.player.posX)
@@ -437,7 +437,7 @@ public final class GameScreen
     {
       // The banner frame is clamped at 1 after its first frame and hidden after 10 frames. Its
       // timers are cleared only then, so a banner hidden by bit 6 resumes where it stopped.
-      GameCanvas.drawFrame(resources.getImage(39), player.posX + 20, player.posY, 0 + flashFrames * 72, 0, 72, 12);
+      GameCanvas.drawFrame(resources.getImage(39), player.posX + 20, player.posY, flashFrames * 72, 0, 72, 12);
       flashFrames += 1;
       if (flashFrames > 1) flashFrames = 1;
       flashTimer += 1;

@@ -472,7 +472,7 @@ public final class GameScreen2 {
                     lineY += 18;
                 }
                 // Shows the page as 1-based, for example "- 2/3 -".
-                graphics.drawString(new StringBuffer().append("- ").append(this.pageIndex + 1).append("/").append(this.pageCount).append(" -").toString(), 88, 202, 17);
+                graphics.drawString("- " + (this.pageIndex + 1) + "/" + this.pageCount + " -", 88, 202, 17);
                 drawRightLabel("返回", 0);
                 return;
             }
@@ -718,8 +718,8 @@ public final class GameScreen2 {
                     GameCanvas.graphics.drawImage(this.bgSprites.getImage(2), 0, 0, 20);
                     GameCanvas.graphics.drawImage(this.bgSprites.getImage(3), 0, 23, 20);
                     GameCanvas.graphics.drawImage(this.bgSprites.getImage(4), 88, 169, 17);
-                    GameCanvas.drawFrame(this.bgSprites.getImage(6), 0, 134, 0 + this.bobFrame * 42, 0, 42, 86);
-                    GameCanvas.drawFrame(this.bgSprites.getImage(6), 134, 134, 0 + this.bobFrame * 42, 0, 42, 86);
+                    GameCanvas.drawFrame(this.bgSprites.getImage(6), 0, 134, this.bobFrame * 42, 0, 42, 86);
+                    GameCanvas.drawFrame(this.bgSprites.getImage(6), 134, 134, this.bobFrame * 42, 0, 42, 86);
                     // bobFrame advances once every 4 frames and cycles through 0..3.
                     if (this.frameCounter % 4 == 0) {
                         this.bobFrame++;
@@ -750,17 +750,17 @@ public final class GameScreen2 {
                     if ( !choiceB) {
                         this.drawSprite(SpritePos.heroBX, SpritePos.heroBY, 49, 129, 10);
                     } else {
-                        GameCanvas.drawFrame(this.bgSprites.getImage(11), SpritePos.heroBX - 50, SpritePos.heroBY, 0 + this.heroBCFrame * 108, 0, 108, 129);
+                        GameCanvas.drawFrame(this.bgSprites.getImage(11), SpritePos.heroBX - 50, SpritePos.heroBY, this.heroBCFrame * 108, 0, 108, 129);
                     }
                     if ( !choiceC) {
                         this.drawSprite(SpritePos.heroCX, SpritePos.heroCY, 44, 97, 12);
                     } else {
-                        GameCanvas.drawFrame(this.bgSprites.getImage(13), SpritePos.heroCX, SpritePos.heroCY, 0 + this.heroBCFrame * 68, 0, 68, 97);
+                        GameCanvas.drawFrame(this.bgSprites.getImage(13), SpritePos.heroCX, SpritePos.heroCY, this.heroBCFrame * 68, 0, 68, 97);
                     }
                     if ( !choiceA) {
                         this.drawSprite(SpritePos.heroAX, SpritePos.heroAY, 72, 107, 8);
                     } else {
-                        GameCanvas.drawFrame(this.bgSprites.getImage(9), SpritePos.heroAX - 20, SpritePos.heroAY, 0 + this.heroAFrame * 108, 0, 108, 113);
+                        GameCanvas.drawFrame(this.bgSprites.getImage(9), SpritePos.heroAX - 20, SpritePos.heroAY, this.heroAFrame * 108, 0, 108, 113);
                     }
 
 
@@ -1125,7 +1125,7 @@ public final class GameScreen2 {
     */
    private void drawSprite(int posX, int posY, int frameWidth, int frameHeight, int imageIndex) 
    {
-        GameCanvas.drawFrame(this.bgSprites.getImage(imageIndex), posX, posY, 0 + this.bobFrame * frameWidth, 0, frameWidth, frameHeight);
+        GameCanvas.drawFrame(this.bgSprites.getImage(imageIndex), posX, posY, this.bobFrame * frameWidth, 0, frameWidth, frameHeight);
    }  
 
     private void paintOptions(Graphics graphics) {

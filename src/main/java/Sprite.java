@@ -218,7 +218,7 @@ public final class Sprite {
                 if (GameScreen2.choiceB) {
                     // Eight-pixel-wide cells, so frame << 3 equals frame * 8. Frame 2 starts at x
                     // = 16.
-                    GameCanvas.drawFrame(this.game.resources.getImage(6), this.posX, this.posY, 0 + (this.frame << 3), 0, 8, 35);
+                    GameCanvas.drawFrame(this.game.resources.getImage(6), this.posX, this.posY, this.frame << 3, 0, 8, 35);
                     this.advanceFrame(0);
                     return;
                 } else if (GameScreen2.choiceA) {
@@ -231,7 +231,7 @@ public final class Sprite {
                 break;
             case 0:
                 if (GameScreen2.choiceB) {
-                    GameCanvas.drawFrame(this.game.resources.getImage(6), this.posX, this.posY, 0 + (this.frame << 3), 0, 8, 35);
+                    GameCanvas.drawFrame(this.game.resources.getImage(6), this.posX, this.posY, this.frame << 3, 0, 8, 35);
                     this.advanceFrame(0);
                     return;
                 } else if (GameScreen2.choiceA) {
@@ -244,11 +244,11 @@ public final class Sprite {
                 break;
             case 1:
                 if (GameScreen2.choiceB) {
-                    GameCanvas.drawFrame(this.game.resources.getImage(7), this.posX, this.posY, 0 + this.frame * 34, 0, 34, 52);
+                    GameCanvas.drawFrame(this.game.resources.getImage(7), this.posX, this.posY, this.frame * 34, 0, 34, 52);
                     this.advanceFrame(0);
                     return;
                 } else if (GameScreen2.choiceA) {
-                    GameCanvas.drawFrame(this.game.resources.getImage(14), this.posX, this.posY, 0 + this.frame * 31, 0, 31, 26);
+                    GameCanvas.drawFrame(this.game.resources.getImage(14), this.posX, this.posY, this.frame * 31, 0, 31, 26);
                     this.advanceFrame(0);
                     return;
                 } else if (GameScreen2.choiceC) {
@@ -258,17 +258,17 @@ public final class Sprite {
                 break;
             case 2:
                 if (GameScreen2.choiceB) {
-                    GameCanvas.drawFrame(this.game.resources.getImage(9), this.posX, this.posY, 0 + this.frame * 50, 0, 50, 74);
+                    GameCanvas.drawFrame(this.game.resources.getImage(9), this.posX, this.posY, this.frame * 50, 0, 50, 74);
                     this.advanceFrame(0);
                     return;
                 } else if (GameScreen2.choiceA) {
                     // Uses altFrame, which has only two cells (0 and 1), not the three used by
                     // frame.
-                    GameCanvas.drawFrame(this.game.resources.getImage(13), this.posX, this.posY, 0 + this.altFrame * 40, 0, 40, 43);
+                    GameCanvas.drawFrame(this.game.resources.getImage(13), this.posX, this.posY, this.altFrame * 40, 0, 40, 43);
                     this.advanceFrame(1);
                     return;
                 } else if (GameScreen2.choiceC) {
-                    GameCanvas.drawFrame(this.game.resources.getImage(8), this.posX, this.posY, 0 + this.frame * 33, 0, 33, 58);
+                    GameCanvas.drawFrame(this.game.resources.getImage(8), this.posX, this.posY, this.frame * 33, 0, 33, 58);
                     this.advanceFrame(0);
                     return;
                 }
@@ -284,7 +284,7 @@ public final class Sprite {
                 return;
             case 6:
                 // Ten cells, 51 pixels each. Cell 9 starts at x = 459.
-                GameCanvas.drawFrame(this.game.resources.getImage(28), this.posX, this.posY, 0 + this.sheetFrame * 51, 0, 51, 106);
+                GameCanvas.drawFrame(this.game.resources.getImage(28), this.posX, this.posY, this.sheetFrame * 51, 0, 51, 106);
                 this.advanceFrame(2);
                 return;
             case 7:
