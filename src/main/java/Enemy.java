@@ -350,7 +350,7 @@ public final class Enemy
                 }
                 if (this.finished)
                 {
-                    // Scores are saved only when flag 1 at offset 132 is set. requestState is
+                    // Scores are saved only when flag 1 at offset 132 is set. setState is
                     // called every frame while finished is true, whether or not the save happens.
                     if (GameCanvas.readBits(132, 1) != 0)
                     {
@@ -1307,11 +1307,11 @@ public final class Enemy
                     }
                     this.dying = true;
                 }
-                // A defeated type 6 moves the cursor to where it died and makes the cursor
+                // A defeated type 6 moves the pickup to where it died and makes the pickup
                 // visible.
                 if (this.type == 6)
                 {
-                    this.game.cursor.showAt(posX, posY);
+                    this.game.pickup.showAt(posX, posY);
                     Cursor.active = true;
                 }
                 GameScreen2.killMeter += 2;

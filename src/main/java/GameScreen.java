@@ -4,7 +4,7 @@ public final class GameScreen
 {
   ImageLoader resources;
   GameScreen2 state;
-  Cursor cursor;
+  Cursor pickup;
   Enemy player;
   Enemy[] enemies;
   Sprite[] shots;
@@ -52,7 +52,7 @@ public final class GameScreen
     // The player uses the same class as the enemies but with index -1, so it sits outside the
     // enemies array and is never picked by spawnEnemy.
     player = new Enemy(this, -1);
-    cursor = new Cursor(30, 30, this);
+    pickup = new Cursor(30, 30, this);
   }
 
   /**
@@ -202,25 +202,25 @@ public final class GameScreen
     if (Cursor.active)
     {
       // Each pickup frame is 30 pixels wide, so frame 1 reads from source x 30.
-      GameCanvas.drawFrame(cursor.owner.resources.getImage(38), cursor.x, cursor.y, cursor.frame * 30, 0, 30, 30);
+      GameCanvas.drawFrame(pickup.owner.resources.getImage(38), pickup.x, pickup.y, pickup.frame * 30, 0, 30, 30);
       // The pickup moves 4 pixels per axis every frame and never stops, so it jitters by 4 once it
       // reaches the player's position.
-      if (cursor.x < cursor.owner.player.posX)
-        cursor.x += 4;
+      if (pickup.x < pickup.owner.player.posX)
+        pickup.x += 4;
       else {
-        cursor.x -= 4;
+        pickup.x -= 4;
       }
-      if (cursor.y < cursor.owner.player.posY)
-        cursor.y += 4;
+      if (pickup.y < pickup.owner.player.posY)
+        pickup.y += 4;
       else {
-        cursor.y -= 4;
+        pickup.y -= 4;
       }
     }
     // The frame counter alternates 0, 1, 0, 1 even when no pickup is shown.
-    if (cursor.frame == 1)
-      cursor.frame = 0;
+    if (pickup.frame == 1)
+      pickup.frame = 0;
     else {
-      cursor.frame += 1;
+      pickup.frame += 1;
     }
   }
 
@@ -406,7 +406,7 @@ public final class GameScreen
             // screen.
             if (enemies[i].type == 6)
             {
-              cursor.showAt(enemies[i].posX, enemies[i].posY);
+              pickup.showAt(enemies[i].posX, enemies[i].posY);
               Cursor.active = true;
             }
 
@@ -422,7 +422,7 @@ public final class GameScreen
     }
     // The player's box is shifted and shrunk by 2, which makes the pickup test a little stricter
     // than an exact overlap.
-    if ((GameCanvas.rectsOverlap(player.posX - 2, player.posY - 2, player.hitWidth - 2, player.hitHeight - 2, cursor.x, cursor.y, cursor.width, cursor.height)) && (Cursor.active))
+    if ((GameCanvas.rectsOverlap(player.posX - 2, player.posY - 2, player.hitWidth - 2, player.hitHeight - 2, pickup.x, pickup.y, pickup.width, pickup.height)) && (Cursor.active))
     {
       // Overwriting lastKey discards whatever key was pending when the pickup is taken.
       GameCanvas.lastKey = 268435455;

@@ -167,7 +167,7 @@ public class PlayTest {
         Enemy dropped = carrier;
         assertTrue(Host.until(() -> dropped.dying, 40));
         assertTrue(Cursor.active);
-        assertEquals(dropped.posX, world.cursor.x, 4);
+        assertEquals(dropped.posX, world.pickup.x, 4);
         assertTrue(Host.until(() -> !Cursor.active, 60));
         assertEquals(1, GameScreen2.upgradeLevel);
         assertTrue((Boolean) Host.get(GameScreen.class, world, "showBanner"));
