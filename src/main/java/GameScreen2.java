@@ -534,7 +534,6 @@ public final class GameScreen2 {
 
                 GameCanvas.graphics.drawImage(this.bgSprites.getImage(2), 0, 0, 20);
                 graphics.setColor(16777215);
-                Font.getFont(0, 0, 16);
                 graphics.drawImage(this.uiSprites.getImage(43), 88, 82, 17);
                 // One bar for every 20 volume points, so 100 draws 5 bars.
                 for (int dot = 0; dot < GameCanvas.volume / 20; dot++) {
