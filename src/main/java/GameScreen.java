@@ -263,8 +263,8 @@ public final class GameScreen
           switch (state.stageIndex)
           {
           case 1:
-            // The product is formed before the right shift by 10, so a speed of 4 and a cosine value
-            // of 512 move the shot by 2.
+            // The product is formed before the right shift by 10, so a speed of 4 and a cosine
+            // value of 512 move the shot by 2.
             shot.posX += shot.speed * GameCanvas.cos(shot.angle) >> 10;
             break;
           case 2:
@@ -342,8 +342,8 @@ public final class GameScreen
               enemies[j].onShotHit(shots[i]);
               break;
             }
-          // A shot with clearsShots set spends every overlapping shot whose fromPlayer flag is clear.
-          // That removes them on the next frame through the removal check above.
+          // A shot with clearsShots set spends every overlapping shot whose fromPlayer flag is
+          // clear. That removes them on the next frame through the removal check above.
           if (shots[i].clearsShots) {
             for (int j = 0; j < 64; j++) {
               if (shots[j].fromPlayer) continue;
